@@ -1,0 +1,99 @@
+package com.mk.uaf.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.mk.uaf.ApplicationController;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.DateFormat;
+import java.util.Calendar;
+
+public class LogFile {
+    private static final String FILE_NAME = "/uafootball_log.txt";
+    private static final String FILE_NAME_2 = "/uafootball_log_old.txt";
+    private static final long MAX_FILE_LENGTH = 10 * 1024 * 1024;
+    private static final int MAX_LENGTH = 300;
+    private static final boolean IS_LOGGING_ENABLE = true;
+    private static final String TAG = com.mk.uaf.utils.Tag.getTag(LogFile.class);
+    private static final DateFormat fm = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+
+    public static void d(String tag, Object message) {
+        Log.d(tag, message == null ? "null" : message.toString());
+        writeToFile(tag, message, true);
+    }
+
+    private static void writeToFile(String tag, Object obj) {
+        writeToFile(tag, obj, false);
+    }
+
+    private static void writeToFile(String tag, Object obj, boolean todo) {
+        try {
+            FileWriter fr = getFileWriter();
+            String text = obj == null ? "null" : obj.toString();
+            if (todo && text.length() > MAX_LENGTH)
+                text = text.substring(0, MAX_LENGTH) + "...";
+            fr.write(fm.format(Calendar.getInstance().getTime()) + " > " + tag + ": " + text + "\n");
+            fr.close();
+        } catch (IOException e) {
+            Log.e(TAG, "", e);
+        }
+    }
+
+    public static FileWriter getFileWriter() throws IOException {
+
+        if ((Environment.getExternalStorageState() == null || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
+            throw new IOException("has no external storage");
+
+        String logDir = getLogDirectory().getAbsolutePath();
+        File file = new File(logDir + FILE_NAME);
+        if (!file.exists()) {
+            file.createNewFile();
+        }
+        if (file.length() > MAX_FILE_LENGTH) {
+            file.renameTo(new File(logDir + FILE_NAME_2));
+            file = new File(logDir + FILE_NAME);
+            file.createNewFile();
+        }
+        FileWriter fr = new FileWriter(file, true);
+        return fr;
+    }
+
+    private static File getLogDirectory() throws IOException {
+        ApplicationController app = ApplicationController.getInstance();
+        File dir = (app == null || app.getContext() == null) ? null : app.getContext().getExternalFilesDir(null);
+        if (dir == null)
+            throw new IOException("has no external storage");
+        return dir;
+    }
+
+    public static void e(String tag, String s, Throwable e) {
+        Log.e(tag, s, e);
+        writeToFile(tag, s + (e == null ? "" : (" " + getStackTrace(e))));
+    }
+
+    private static String getStackTrace(Throwable aThrowable) {
+        final StringWriter result = new StringWriter();
+        final PrintWriter printWriter = new PrintWriter(result, true);
+        aThrowable.printStackTrace(printWriter);
+        return result.getBuffer().toString();
+    }
+
+    public static void e(String tag, String message) {
+        e(tag, message, null);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+        writeToFile(tag, message, true);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+        writeToFile(tag, message, true);
+    }
+}

@@ -1,0 +1,100 @@
+package com.mk.uaf.utils;
+
+import android.content.Context;
+
+import com.mk.uaf.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class StringUtils {
+    public static final SimpleDateFormat BASE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static final DateFormat SHORT_BASE_FORMATTER = new SimpleDateFormat("dd MMM HH:mm");
+    private static final long WEEK_MILLIS = 7*24*3600*1000l;
+
+    public static boolean isNullOrEmpty(String stringUrl) {
+        return (stringUrl == null) || stringUrl.equals("") || stringUrl.equals("null");
+    }
+
+    public static String getSimpleDateString(Date dateStr) {
+    	return SHORT_BASE_FORMATTER.format(dateStr);
+    }
+
+    public static String getPastDateString(Context context, Date dateStr) {
+        String stringBuilder = "";
+        if (dateStr == null) {
+            return stringBuilder;
+        }
+        else {
+            StringBuilder dateBuilder = new StringBuilder();
+            long diff = System.currentTimeMillis() - dateStr.getTime();
+            if (diff < WEEK_MILLIS && diff >= 0 ) {
+                Calendar cal = Calendar.getInstance();
+                cal.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+                cal.setTime(new Date(diff));
+                int days = cal.get(Calendar.DAY_OF_YEAR)-1;
+                if (days > 0) {
+            		dateBuilder.append(days + " " + getDayName(context, days));
+                } else {
+                	int hours = cal.get(Calendar.HOUR_OF_DAY);
+                	if(hours > 0){
+                		if (dateBuilder.length() > 0)
+                			dateBuilder.append(" ");
+                		dateBuilder.append(hours + " " + getHourName(context, hours));
+                	} else {
+						int minutes = cal.get(Calendar.MINUTE);
+						if (minutes >= 0) {
+							if (dateBuilder.length() > 0)
+								dateBuilder.append(" ");
+							dateBuilder.append(minutes + " " + getMinuteName(context, minutes));
+						}
+					}
+		        }
+				dateBuilder.append(" " + context.getResources().getString(R.string.later));
+		    } else {
+				dateBuilder.append(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(dateStr));
+		    }
+			stringBuilder  = dateBuilder.toString();
+        }
+        return stringBuilder;
+    }
+
+	private static String getHourName(Context context, int hours) {
+		String name = "";
+		int m = hours % 10;
+		if (m == 1)
+			name = context.getString(R.string.hour_text1);
+		else if (m > 1 && m < 5)
+			name = context.getString(R.string.hour_text2);
+		else
+			name = context.getString(R.string.hour_text);
+		return name;
+	}
+
+	private static String getMinuteName(Context context, int minutes) {
+		String name = "";
+		int m = minutes % 10;
+		if (m == 1)
+			name = context.getString(R.string.minute_text1);
+		else if (m > 1 && m < 5)
+			name = context.getString(R.string.minute_text2);
+		else
+			name = context.getString(R.string.minute_text);
+		return name;
+	}
+
+	private static String getDayName(Context context, int days) {
+		String name = "";
+		int m = days % 10;
+		if (m == 1)
+			name = context.getString(R.string.day_text1);
+		else if (m > 1 && m < 5)
+			name = context.getString(R.string.day_text2);
+		else
+			name = context.getString(R.string.day_text);
+		return name;
+	}
+}
