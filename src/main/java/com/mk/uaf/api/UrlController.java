@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class UrlController {
     private static final boolean TEST = false;
     private static final String TAG = Tag.getTag(UrlController.class);
-    private static final String UAFOOTBALL_SERVER_API_LINK = "https://www.ua-football.com/api/";
+    private static final String UAFOOTBALL_SERVER_API_LINK = System.getProperty("uaf.api", "https://www.ua-football.com/api/");
     private static final String UAFOOTBALL_TEST_SERVER_API_LINK = "https://dev.ua-football.com/api/";
 
     /**

@@ -50,7 +50,7 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
 
         // Must run before the adapter is created, because getCount reads statsId to size the
         // pager.
-        if (getIntent() != null && getIntent().hasExtra(STATS_MATCH_ID_EXTRA)) {
+        if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra(STATS_MATCH_ID_EXTRA))) {
             statsId = getIntent().getStringExtra(STATS_MATCH_ID_EXTRA);
         }
 
@@ -95,8 +95,9 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
         // as they are.
         if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = getIntent().getData();
-            String statsId = getStatsId(uri.toString());
+            statsId = getStatsId(uri.toString());
             if (statsId != null) {
+                viewPager.getAdapter().notifyDataSetChanged();
                 MatchStatisticFragment fragment = (MatchStatisticFragment) ((MatchStatisticAdapter) viewPager.getAdapter()).getFragmentItem(viewPager, STATISTIC_POSITION);
                 fragment.setStatsId(statsId);
                 actionBar.selectTab(actionBar.getTabAt(STATISTIC_POSITION));

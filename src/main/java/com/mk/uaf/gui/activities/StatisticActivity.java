@@ -83,6 +83,11 @@ public class StatisticActivity extends BaseActionBarActivity {
     }
   }
 
+  @Override
+  protected void refresh() {
+    update();
+  }
+
   private void update() {
     // Skips the request while the progress bar shows a load in progress.
     if (progress.getVisibility() != View.VISIBLE) {

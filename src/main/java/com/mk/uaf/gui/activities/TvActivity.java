@@ -57,6 +57,7 @@ public class TvActivity extends BaseActionBarActivity {
                 nextTv();
             }
         });
+        updateTitle();
         refresh();
     }
 

@@ -69,6 +69,7 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
      */
     private void updateComments(CommentsData commentsData) {
         commentsAdapter.setItems(commentsData.getCommentItems());
+        nextPage = commentsData.getPageNum() + 1;
         pageCount = commentsData.getPagesCount();
         commentsCount = commentsData.getCount();
     }
@@ -100,7 +101,7 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
         commentsAdapter.initRefreshable(listView, new RefreshListener() {
             @Override
             public void start() {
-
+                fetchData(newsItem.getId());
             }
         });
         commentsAdapter.setCommentsItemClickListener(this);
@@ -218,6 +219,7 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
         if (SharedOptions.getLoginData().getAuthorizationId() == null && commentsListener != null) {
             Bundle bundle = new Bundle();
 
+            bundle.putInt("com.mk.uaf.gui.fragments.COMMENTS_TYPE", 1);
             bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_TEXT", comment);
             bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_NEWS_ID", newsId);
             bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_REPLY_TO_ID", parentCommentId);
@@ -272,7 +274,7 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
      */
     public void refresh(boolean force) {
         if (progress.getVisibility() == View.GONE && (force || (commentsAdapter.getCount() == 0))) {
-            CommentsTask task = new CommentsTask(listener, newsItem.getId(), nextPage);
+            CommentsTask task = new CommentsTask(listener, newsItem.getId(), 0);
             task.execute();
         }
     }
@@ -304,7 +306,37 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
                 return;
             }
         }
+        // Pages after the last one that the server reported are not asked for.
+        if (nextPage == 0 || nextPage > pageCount) {
+            commentsAdapter.getNextProgress().setVisibility(View.GONE);
+            return;
+        }
+        new CommentsTask(new LoadingListenerImpl<CommentsData>(commentsAdapter.getNextProgress()) {
+            @Override
+            public void notifyStart() {
+                super.notifyStart();
+                synchronized (CommentsView.this) {
+                    isStartFetchData = true;
+                }
+            }
 
+            @Override
+            public void notifyStop() {
+                super.notifyStop();
+                synchronized (CommentsView.this) {
+                    isStartFetchData = false;
+                }
+            }
+
+            @Override
+            public void callback(CommentsData result) {
+                if (!hasAndShowError(result)) {
+                    commentsAdapter.addItems(result.getCommentItems());
+                    nextPage = result.getPageNum() + 1;
+                    pageCount = result.getPagesCount();
+                }
+            }
+        }, newsItemId, nextPage).execute();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.mk.uaf.gui.fragments;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+public class CreateNewReportFragment extends SherlockFragment {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK's SessionState: created, opened and closed.
+ */
+package com.facebook;
+
+public enum SessionState {
+
+    CREATED,
+    OPENED,
+    CLOSED;
+
+    public boolean isOpened() {
+        return this == OPENED;
+    }
+
+    public boolean isClosed() {
+        return this == CLOSED;
+    }
+}
