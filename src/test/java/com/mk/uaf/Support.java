@@ -1,0 +1,45 @@
+package com.mk.uaf;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mk.uaf.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests: the stand-in server, started before any app class reads its address and
+ * reloaded from its data file before each test, and a wait for the app's background tasks.
+ */
+public abstract class Support {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        StubServer.shared().reset();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's tasks work in the
+     * background; fails after ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+}
