@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mk.uaf.api.UaFootballNewsApi;
 import com.mk.uaf.stub.StubServer;
+import com.mk.uaf.utils.SharedOptions;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +28,14 @@ public abstract class Support {
     @Before
     public void resetServer() throws Exception {
         StubServer.shared().reset();
+    }
+
+    /**
+     * Logs the stand-in server's user dynamo_fan (id 7) in through the app's API and stores the
+     * login as the app does.
+     */
+    public static void login() {
+        SharedOptions.setLoginData(new UaFootballNewsApi().login("dynamo_fan", "kiev1927"));
     }
 
     /**
