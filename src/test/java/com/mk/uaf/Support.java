@@ -6,28 +6,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mk.uaf.api.UaFootballNewsApi;
+import com.mk.uaf.database.DatabaseController;
 import com.mk.uaf.stub.StubServer;
 import com.mk.uaf.utils.SharedOptions;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
  * Base of the tests: the stand-in server, started before any app class reads its address and
- * reloaded from its data file before each test, and a wait for the app's background tasks.
+ * reloaded from its data file before each test, a database of each test's own, and a wait for the
+ * app's background tasks.
  */
 public abstract class Support {
 
+    /**
+     * A test with other Robolectric settings runs in a sandbox of its own, with its own server: the
+     * app there talks to that one.
+     */
     @BeforeClass
     public static void startServer() {
-        StubServer.shared();
+        System.setProperty("uaf.api", StubServer.shared().baseUrl() + "api/");
     }
 
     @Before
     public void resetServer() throws Exception {
         StubServer.shared().reset();
+    }
+
+    /**
+     * DatabaseController keeps its first session; clearing its context lets the next test's
+     * application open the next test's database.
+     */
+    @After
+    public void closeDatabase() throws Exception {
+        Field context = DatabaseController.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(DatabaseController.getInstance(), null);
     }
 
     /**

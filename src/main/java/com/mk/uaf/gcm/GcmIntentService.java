@@ -164,7 +164,7 @@ public class GcmIntentService extends IntentService {
 		// The request code equals the notification id, so each new message replaces the previous
 		// pending intent for that id and carries the new extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, nId.getId(),
-				intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
 		CharSequence title = notifyMessage.getTitle();
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
