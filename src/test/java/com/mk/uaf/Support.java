@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +57,19 @@ public abstract class Support {
      */
     public static void login() {
         SharedOptions.setLoginData(new UaFootballNewsApi().login("dynamo_fan", "kiev1927"));
+    }
+
+    /**
+     * Local midnight of today moved by the given number of days, the key of a day's TV guide.
+     */
+    public static Date day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_YEAR, offset);
+        return calendar.getTime();
     }
 
     /**

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
@@ -61,15 +60,5 @@ public class TvTest extends Support {
         activity.findViewById(R.id.left_arrow).performClick();
         assertEquals(1, adapter.getGroupCount());
         assertEquals("Архив", adapter.getGroup(0).getName());
-    }
-
-    private static Date day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.DAY_OF_YEAR, offset);
-        return calendar.getTime();
     }
 }

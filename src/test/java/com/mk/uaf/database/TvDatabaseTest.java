@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -42,16 +41,6 @@ public class TvDatabaseTest extends Support {
         assertEquals("Match", read.get(0).getItems().get(0).getText());
         assertEquals("C", db.getTvData(second).get(0).getName());
         assertTrue(db.getTvData(old).isEmpty());
-    }
-
-    private static Date day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.DAY_OF_YEAR, offset);
-        return calendar.getTime();
     }
 
     private static TvData channel(String name, Date date, String time, String text) {
