@@ -1,9 +1,9 @@
 package com.mk.uaf.utils;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.mk.uaf.R;
+import com.mk.uaf.gui.activities.BaseActionBarActivity;
 
 /**
  * Tells the user about the state of the connection.
@@ -11,6 +11,6 @@ import com.mk.uaf.R;
 public class Notifier {
 
     public static void notifyNoInternet(Context context) {
-        Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
+        BaseActionBarActivity.showToast(context, R.string.no_internet_connection);
     }
 }
