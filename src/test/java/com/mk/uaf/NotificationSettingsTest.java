@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.SearchView;
 
 import com.mk.uaf.data.NotificationTeam;
+import com.mk.uaf.data.NotificationTournament;
 import com.mk.uaf.gui.activities.FrontActivity;
 import com.mk.uaf.gui.activities.LoginActivity;
 import com.mk.uaf.gui.activities.NotificationActivity;
@@ -33,7 +34,8 @@ import java.util.List;
 
 /**
  * Job 12: notification settings after login: teams and types loaded, search, type picker, the
- * unsaved-changes question and approve sending the changes to the server.
+ * unsaved-changes question, approve sending the changes to the server, and the groups' open state
+ * kept across the reloads after approve and refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest extends Support {
@@ -86,11 +88,22 @@ public class NotificationSettingsTest extends Support {
         assertFalse(activity.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
+        list.collapseGroup(1);
+        final NotificationTournament beforeApprove = adapter.getGroup(0);
         activity.findViewById(R.id.approve).performClick();
         waitFor(() -> StubServer.shared().settings("7").getJSONArray("types").length() == 6);
         JSONObject settings = StubServer.shared().settings("7");
         assertEquals("[\"1\",\"2\"]", settings.getJSONArray("teams").toString());
         assertEquals(SharedOptions.getRegistrationId(), settings.getString("gcm_id"));
+        waitFor(() -> adapter.getGroup(0) != beforeApprove);
+        assertTrue(list.isGroupExpanded(0));
+        assertFalse(list.isGroupExpanded(1));
+
+        final NotificationTournament beforeRefresh = adapter.getGroup(0);
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor(() -> adapter.getGroup(0) != beforeRefresh);
+        assertTrue(list.isGroupExpanded(0));
+        assertFalse(list.isGroupExpanded(1));
     }
 
     private static List<String> checkedIds(NotificationTeamsAdapter adapter) {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A tournament of the notification settings with its teams.
+ * A tournament of the notification settings with its teams. equals and hashCode use name only,
+ * so a reloaded tournament keeps its group id in NotificationTeamsAdapter.
  */
 public class NotificationTournament implements Serializable {
     private String name;
@@ -33,5 +34,22 @@ public class NotificationTournament implements Serializable {
 
     public void setTeams(List<NotificationTeam> teams) {
         this.teams = teams;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof NotificationTournament)) return false;
+
+        NotificationTournament that = (NotificationTournament) o;
+
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 }
