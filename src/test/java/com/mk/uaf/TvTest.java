@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.mk.uaf.data.TvData;
 import com.mk.uaf.database.DatabaseController;
 import com.mk.uaf.gui.activities.FrontActivity;
 import com.mk.uaf.gui.activities.TvActivity;
@@ -19,25 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.Date;
-
 /**
- * Job 16: the TV guide loads and stores today's channels, the arrows change the day and a stored
- * day comes from the database.
+ * Job 16: the TV guide loads and stores today's channels, the arrows load another day's own guide
+ * (none for a day without one) and a stored day comes from the database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest extends Support {
 
     @Test
     public void guideLoadsTodayAndArrowsChangeTheDay() throws Exception {
-        TvData stored = new TvData();
-        stored.setName("Архив");
-        stored.setImageUrl("");
-        stored.setDate(day(-1));
-        stored.setItems(Collections.<TvData.TvItem>emptyList());
-        DatabaseController.getInstance().setTvData(Collections.singletonList(stored));
-
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         shadowOf(front).clickMenuItem(R.id.menu_tv);
         Intent open = shadowOf(front).getNextStartedActivity();
@@ -54,11 +43,20 @@ public class TvTest extends Support {
         TextView title = (TextView) activity.findViewById(R.id.title);
         activity.findViewById(R.id.right_arrow).performClick();
         assertTrue(title.getText().toString().startsWith(activity.getString(R.string.tommorow).toUpperCase()));
-        waitFor(() -> DatabaseController.getInstance().getTvData(day(1)).size() == 3 && adapter.getGroupCount() == 3);
+        waitFor(() -> DatabaseController.getInstance().getTvData(day(1)).size() == 4 && adapter.getGroupCount() == 4);
+        assertEquals("Спорт 1", adapter.getGroup(3).getName());
+        assertEquals("Кубок Украины. Карпаты — Черноморец", adapter.getChild(0, 1).getText());
 
         activity.findViewById(R.id.left_arrow).performClick();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals("19:30", adapter.getChild(0, 4).getTime());
+
         activity.findViewById(R.id.left_arrow).performClick();
-        assertEquals(1, adapter.getGroupCount());
-        assertEquals("Архив", adapter.getGroup(0).getName());
+        waitFor(() -> adapter.getGroupCount() == 2);
+        assertEquals("Чемпионат Италии. Милан — Интер", adapter.getChild(0, 2).getText());
+        assertEquals(2, DatabaseController.getInstance().getTvData(day(-1)).size());
+
+        activity.findViewById(R.id.left_arrow).performClick();
+        waitFor(() -> adapter.getGroupCount() == 0);
     }
 }

@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * Stand-in for the site's API server. It answers every call that com.mk.uaf.api makes, in the
  * shapes its parsers read, from state loaded from a data file (stubs/server/data.json, or the file
  * named by the system property uaf.stub.data) and kept in memory. "{BASE}" in the data becomes
- * this server's address and "{DAY}", "{DAY-1}", "{DAY+6}"... become dates counted from today.
+ * this server's address and "{DAY}", "{DAY-1}", "{DAY+6}"... become dates counted from today (the
+ * TV guide is kept per day under such dates).
  * Pictures that the data names are served from stubs/server/images, uploaded photos from memory.
  */
 public class StubServer implements HttpHandler {
@@ -240,7 +241,7 @@ public class StubServer implements HttpHandler {
         if ((m = match("stats-online/match-(\\w+)\\.json", path)) != null) return statsMatch(m.group(1));
         if (path.equals("live/matches.json")) return liveMatches();
         if ((m = match("live/match-(\\w+)\\.json", path)) != null) return liveMatch(m.group(1));
-        if (path.equals("tv-programm.json")) return new JSONObject().put("tvset", data.getJSONArray("tv")).toString();
+        if (path.equals("tv-programm.json")) return tv(r.get("date"));
         if (path.equals("photospotting/matchestags.json")) return matchTags(r);
         if (path.equals("photospotting/images.json")) return photoList(r);
         if (path.equals("photospotting/new.json") || path.equals("photospotting/edit.json")) return savePhoto(r);
@@ -497,6 +498,16 @@ public class StubServer implements HttpHandler {
     private static String day(JSONObject m) throws JSONException {
         String time = m.getString("time");
         return time.substring(8, 10) + "." + time.substring(5, 7) + "." + time.substring(0, 4) + " " + time.substring(11, 16);
+    }
+
+    // TV guide
+
+    /**
+     * The guide of the asked date (yyyy-MM-dd); an empty one for a day that the data has none for.
+     */
+    private String tv(String date) throws JSONException {
+        JSONArray tvset = date == null ? null : data.getJSONObject("tv").optJSONArray(date);
+        return new JSONObject().put("tvset", tvset == null ? new JSONArray() : tvset).toString();
     }
 
     // Photos
