@@ -82,6 +82,7 @@ public class OnlineTest extends Support {
         final MatchActivity activity = Robolectric.buildActivity(MatchActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://live.ua-football.com/match/9001"))).setup().get();
         assertEquals(1, pager(activity).getAdapter().getCount());
+        assertEquals(1, activity.getSupportActionBar().getTabCount());
         waitFor(() -> text(activity, R.id.text1).equals("Динамо Киев"));
         assertEquals("1:0 Шахтер Донецк 19:30 " + new SimpleDateFormat("dd.MM.yyyy").format(new Date()) + " 19:30",
                 text(activity, R.id.score) + " " + text(activity, R.id.text2) + " " + text(activity, R.id.time) + " "
@@ -98,15 +99,24 @@ public class OnlineTest extends Support {
         ExpandableListView stats = page(activity, ExpandableListView.class);
         final StatisticMatchAdapter adapter = (StatisticMatchAdapter) stats.getExpandableListAdapter();
         waitFor(() -> adapter.getChildrenCount(0) > 0);
-        assertEquals("11 lines, 3 actions", adapter.getChildrenCount(0) + " lines, " + adapter.getChildrenCount(1) + " actions");
+        assertEquals("12 lines, 3 actions", adapter.getChildrenCount(0) + " lines, " + adapter.getChildrenCount(1) + " actions");
         View row = adapter.getChildView(0, 1, false, null, stats);
         assertEquals("1 Максим Шевчук", ((TextView) row.findViewById(R.id.name1)).getText().toString());
         assertEquals("30 Павел Руденко", ((TextView) row.findViewById(R.id.name2)).getText().toString());
+        // Recycled rows keep nothing of the row they showed before: an empty slot, the other side.
+        row = adapter.getChildView(0, 9, false, row, stats);
+        assertEquals("15 Богдан Ищенко", ((TextView) row.findViewById(R.id.name1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.name2)).getText().toString());
+        View action = adapter.getChildView(1, 0, false, adapter.getChildView(1, 1, false, null, stats), stats);
+        assertEquals("Гол! Андрей Ковальчук", ((TextView) action.findViewById(R.id.text1)).getText().toString());
+        assertEquals("", ((TextView) action.findViewById(R.id.text2)).getText().toString());
 
         Intent noStats = new Intent().putExtra(MatchActivity.LIVE_MATCH_ID_EXTRA, "9001")
-                .putExtra(MatchActivity.STATS_MATCH_ID_EXTRA, "");
+                .putExtra(MatchActivity.STATS_MATCH_ID_EXTRA, "").putExtra(MatchActivity.MATCH_STATISTIC_TAB_EXTRA, true);
         activity = Robolectric.buildActivity(MatchActivity.class, noStats).setup().get();
         assertEquals(1, pager(activity).getAdapter().getCount());
+        assertEquals(1, activity.getSupportActionBar().getTabCount());
+        assertEquals(0, pager(activity).getCurrentItem());
     }
 
     private static ViewPager pager(Activity activity) {

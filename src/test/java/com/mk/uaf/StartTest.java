@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.mk.uaf.gui.activities.FrontActivity;
@@ -37,6 +38,8 @@ public class StartTest extends Support {
             pager.setCurrentItem(i);
             waitFor(() -> true);
             assertTrue(((TabsAdapter) pager.getAdapter()).getCurrentItem(pager, i).isAdded());
+            assertEquals(((TextView) actionBar.getTabAt(i).getCustomView().findViewById(R.id.text)).getText().toString(),
+                    pager.getAdapter().getPageTitle(i));
         }
         waitFor(() -> SharedOptions.getRegistrationId() != null && !SharedOptions.getRegistrationId().isEmpty());
         assertFalse(SharedOptions.getRegistrationId().isEmpty());

@@ -131,14 +131,13 @@ public class UrlController {
     }
 
     /**
-     * -1 in either coordinate means "no location" and returns the bare URL. Doubles go through the
-     * locale number format with at most three fraction digits, so 50.4501 becomes "50.45", and
-     * some locales use a comma as the decimal separator.
+     * -1 in either coordinate means "no location" and returns the bare URL. The coordinates are
+     * sent in full with a decimal point, e.g. "50.4501", whatever the locale.
      */
     public static String getMatchesTagsUrl(double lat, double lon) {
         String matchesTagsUrl = MATCH_TAG_URL;
         if (lat != -1 && lon != -1)
-            matchesTagsUrl = MessageFormat.format(MATCH_TAG_URL + LAT_LONG, lat, lon);
+            matchesTagsUrl = MessageFormat.format(MATCH_TAG_URL + LAT_LONG, String.valueOf(lat), String.valueOf(lon));
         return matchesTagsUrl;
     }
 

@@ -34,11 +34,14 @@ public class LogFile {
     private static void writeToFile(String tag, Object obj, boolean todo) {
         try {
             FileWriter fr = getFileWriter();
-            String text = obj == null ? "null" : obj.toString();
-            if (todo && text.length() > MAX_LENGTH)
-                text = text.substring(0, MAX_LENGTH) + "...";
-            fr.write(fm.format(Calendar.getInstance().getTime()) + " > " + tag + ": " + text + "\n");
-            fr.close();
+            try {
+                String text = obj == null ? "null" : obj.toString();
+                if (todo && text.length() > MAX_LENGTH)
+                    text = text.substring(0, MAX_LENGTH) + "...";
+                fr.write(fm.format(Calendar.getInstance().getTime()) + " > " + tag + ": " + text + "\n");
+            } finally {
+                fr.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "", e);
         }

@@ -65,6 +65,8 @@ public class StringUtils {
 	private static String getHourName(Context context, int hours) {
 		String name = "";
 		int m = hours % 10;
+		if (hours / 10 == 1)
+			m = 0;
 		if (m == 1)
 			name = context.getString(R.string.hour_text1);
 		else if (m > 1 && m < 5)
@@ -77,6 +79,8 @@ public class StringUtils {
 	private static String getMinuteName(Context context, int minutes) {
 		String name = "";
 		int m = minutes % 10;
+		if (minutes / 10 == 1)
+			m = 0;
 		if (m == 1)
 			name = context.getString(R.string.minute_text1);
 		else if (m > 1 && m < 5)

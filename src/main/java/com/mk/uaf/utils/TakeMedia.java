@@ -39,7 +39,7 @@ public class TakeMedia {
 
 	public Uri parseResult(int requestCode, int resultCode, Intent data) {
 		Uri selectedImage = null;
-		if (IMAGE_FROM_CAMERA == requestCode) {
+		if (IMAGE_FROM_CAMERA == requestCode && resultCode == Activity.RESULT_OK) {
 			selectedImage = temproraryFile;
 		}
 		if ((data != null) && (data.getData() != null)) {

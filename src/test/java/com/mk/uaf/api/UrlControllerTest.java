@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Rules of UrlController's URL building (comments, photo feed, match tags, TV, notifications).
@@ -42,8 +43,15 @@ public class UrlControllerTest extends Support {
         assertEquals(tags + "?date=2024-05-07",
                 UrlController.getMatchesTagsUrl(new GregorianCalendar(2024, Calendar.MAY, 7, 23, 30).getTime()));
         assertEquals(tags, UrlController.getMatchesTagsUrl(null));
-        assertEquals(tags + "?latitude=50.45&langitude=30.523", UrlController.getMatchesTagsUrl(50.4501, 30.5234));
+        assertEquals(tags + "?latitude=50.4501&langitude=30.5234", UrlController.getMatchesTagsUrl(50.4501, 30.5234));
         assertEquals(tags, UrlController.getMatchesTagsUrl(-1, 30.5234));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(tags + "?latitude=50.4501&langitude=30.5234", UrlController.getMatchesTagsUrl(50.4501, 30.5234));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -64,6 +64,8 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 		}
 		if (newsItem.getPubDate() != null) {
 			holder.setDate(StringUtils.getSimpleDateString(newsItem.getPubDate()));
+		} else {
+			holder.setDate("");
 		}
 		holder.getMatch().setText(newsItem.getMatchTitle());
 

@@ -73,17 +73,17 @@ public class StatisticAdapter extends AbstractBaseAdapter<StatisticHolder> {
                 convertView = LayoutInflater.from(context).inflate(R.layout.statistic_table_title, parent, false);
             }
         } else if (item.getType() == StatisticHolder.Type.BUTTON) {
-            // This click listener is attached only when the row is inflated, not on later binds.
+            // The click listener is attached on every bind, so a recycled row opens its own link.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.statistic_button, parent, false);
-                final TextView button = (TextView) convertView.findViewById(R.id.matches_button);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        openAllMatches((String) item.getContent());
-                    }
-                });
             }
+            final TextView button = (TextView) convertView.findViewById(R.id.matches_button);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openAllMatches((String) item.getContent());
+                }
+            });
         } else if (item.getType() == StatisticHolder.Type.TABLE) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.statistic_table_data, parent, false);

@@ -136,16 +136,28 @@ public class StatisticMatchAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Slot 0 fills the first column and slot 1 fills the second. A null slot leaves that side
-	 * untouched.
+	 * blank.
 	 */
 	private void updateLineUpView(View view, LineUpData[] content) {
 		if(content[0] != null ) {
 			updateLineUpContent(view, content[0], R.id.name1, R.id.image1);
+		} else {
+			clearSide(view, R.id.name1, R.id.image1);
 		}
 
 		if(content[1] != null ) {
 			updateLineUpContent(view, content[1], R.id.name2, R.id.image2);
+		} else {
+			clearSide(view, R.id.name2, R.id.image2);
 		}
+	}
+
+	/**
+	 * Blanks one side of a recycled row, so nothing of the item it showed before stays.
+	 */
+	private void clearSide(View view, int textId, int imageId) {
+		((TextView) view.findViewById(textId)).setText("");
+		view.findViewById(imageId).setVisibility(View.INVISIBLE);
 	}
 
 	private void updateLineUpContent(View view, LineUpData lineUpData, int numberId , int imageId ) {
@@ -189,7 +201,10 @@ public class StatisticMatchAdapter extends BaseExpandableListAdapter {
 		final int textId;
 		final int imageId;
 
-		// Team 2 uses the second-side views. Any other team value uses the first side.
+		// Team 2 uses the second-side views. Any other team value uses the first side. The side
+		// not used stays blank.
+		clearSide(view, R.id.text1, R.id.image1);
+		clearSide(view, R.id.text2, R.id.image2);
 		if(statisticAction.getTeam() == 2) {
 			textId = R.id.text2;
 			imageId =R.id.image2;
@@ -202,6 +217,7 @@ public class StatisticMatchAdapter extends BaseExpandableListAdapter {
 		textView.setText(statisticAction.getText());
 
 		ApplicationController.getInstance().getImageDownloader().download(statisticAction.getImageUrl(), (ImageView) view.findViewById(imageId));
+		view.findViewById(imageId).setVisibility(View.VISIBLE);
 
 	}
 

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.mk.uaf.R;
 import com.mk.uaf.data.model.NewsItem;
 import com.mk.uaf.gui.fragments.MainFragment;
 import com.mk.uaf.gui.fragments.NewsFragment;
@@ -36,6 +37,10 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
     private static final int NOT_NOTIFY = -1;
 
     private static final int FRAGMENT_SIZE = 5;
+    /**
+     * Titles by tab position, in FrontActivity's tab order.
+     */
+    private static final int[] TAB_TITLES = {R.string.news, R.string.statistic, R.string.online, R.string.notifications, R.string.photofeed};
     private int positionNone = NOT_NOTIFY;
     private int oldNewsType;
 
@@ -171,7 +176,7 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return getItem(position).getTag();
+        return context.getString(TAB_TITLES[position]);
     }
 
     /**
@@ -184,8 +189,10 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
             // release the right slot.
             oldNewsType = SharedOptions.getTabMainNews();
             SharedOptions.setTabMainNews(newsFragmentPosition);
-            // Makes the pager query getItemPosition, which now answers POSITION_NONE.
+            // Makes the pager query getItemPosition, which now answers POSITION_NONE. A news page
+            // that is not loaded has no destroy to end the pending state, so it ends here.
             notifyDataSetChanged();
+            positionNone = NOT_NOTIFY;
         }
     }
 

@@ -42,7 +42,8 @@ public class LazyImageView extends ImageView {
 
     private void downloadImage() {
         // The tag is cleared after a download, so the same URL is not requested again on the next
-        // visibility change. A blank tag passes an empty string instead.
+        // visibility change. A blank tag passes an empty string instead, once a downloader was
+        // obtained.
         if(getTag() != null && getTag().toString().trim().length() > 0) {
             try {
                 LogFile.d(TAG, "LazyImageView tag: " + getTag().toString());
@@ -51,7 +52,7 @@ public class LazyImageView extends ImageView {
             } catch (Exception e) {
                 LogFile.e(TAG, "Exception :" + e);
             }
-        }else {
+        }else if (downloader != null) {
             downloader.download("", this);
         }
     }
