@@ -26,6 +26,7 @@ import com.mk.uaf.database.DatabaseController;
 import com.mk.uaf.gui.activities.FrontActivity;
 import com.mk.uaf.gui.activities.NewsDetailsActivity;
 import com.mk.uaf.gui.adapters.TabsAdapter;
+import com.mk.uaf.gui.fragments.MainFragment;
 import com.mk.uaf.gui.fragments.NewsFragment;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /**
  * Jobs 2, 3 and 4: main news, news sections and news details.
@@ -75,6 +78,13 @@ public class NewsTest extends Support {
 
         list.performItemClick(null, 1, 0);
         assertEquals(((NewsItem) list.getAdapter().getItem(1)).getId(), openedNewsId(activity));
+
+        // A refresh that leaves no main news empties the image pager before its next swipe.
+        DatabaseController.getInstance().setNews(new ArrayList<NewsItem>(), NewsItem.Type.MAIN);
+        ((MainFragment) newsPage(activity)).update(false);
+        images.setCurrentItem(2);
+        assertEquals(0, images.getAdapter().getCount());
+        waitFor(() -> images.getAdapter().getCount() == 22);
     }
 
     @Test
@@ -90,6 +100,8 @@ public class NewsTest extends Support {
 
         ListView list = (ListView) section.getView().findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 20 + 2);
+        assertFalse(list.getAdapter().isEnabled(0));
+        assertFalse(list.getAdapter().isEnabled(20 + 1));
         list.setSelection(16);
         waitFor(() -> DatabaseController.getInstance().getNews(NewsItem.Type.UKRAINE).size() == 22);
         waitFor(() -> list.getAdapter().getCount() == 22 + 2);
@@ -99,6 +111,16 @@ public class NewsTest extends Support {
 
         list.performItemClick(null, 2, 0);
         assertEquals("1042", openedNewsId(activity));
+
+        // A section picked while the news page is not loaded shows when that page comes back.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        ((TabsAdapter) pager.getAdapter()).setNewsFragment(3);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        assertTrue(newsPage(activity).isAdded());
+        assertEquals(NewsItem.Type.ALL, ((NewsFragment) newsPage(activity)).getType());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.SearchView;
 
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ import java.util.List;
 /**
  * Job 12: notification settings after login: teams and types loaded, search, type picker, the
  * unsaved-changes question, approve sending the changes to the server, and the groups' open state
- * kept across the reloads after approve and refresh.
+ * kept across the reloads after approve and refresh, and a working screen after recreation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest extends Support {
@@ -104,6 +108,28 @@ public class NotificationSettingsTest extends Support {
         waitFor(() -> adapter.getGroup(0) != beforeRefresh);
         assertTrue(list.isGroupExpanded(0));
         assertFalse(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void recreationBeforeAndAfterTheFirstLoadLeavesAWorkingScreen() throws Exception {
+        login();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        controller.recreate();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter(controller.get()).getGroupCount());
+
+        NotificationActivity activity = controller.recreate().get();
+        assertEquals(2, adapter(activity).getGroupCount());
+        assertTrue(activity.findViewById(R.id.approve).isEnabled());
+        assertTrue(activity.findViewById(R.id.notification_type).isEnabled());
+    }
+
+    private static NotificationTeamsAdapter adapter(Activity activity) {
+        return (NotificationTeamsAdapter) ((ExpandableListView) activity.findViewById(R.id.expandable_list_view))
+                .getExpandableListAdapter();
     }
 
     private static List<String> checkedIds(NotificationTeamsAdapter adapter) {

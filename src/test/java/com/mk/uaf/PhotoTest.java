@@ -63,6 +63,8 @@ public class PhotoTest extends Support {
         ListView list = list(feedFragment(front));
         final PhotoFeedAdapter adapter = adapter(list);
         waitFor(() -> adapter.getCount() == 10);
+        assertFalse(list.getAdapter().isEnabled(0));
+        assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
         list.setSelection(6);
         waitFor(() -> adapter.getCount() == 12);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 16: the TV guide loads and stores today's channels, the arrows load another day's own guide
- * (none for a day without one) and a stored day comes from the database.
+ * (none for a day without one), a stored day comes from the database and a day left before its
+ * guide came keeps out of the shown day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest extends Support {
@@ -43,7 +45,14 @@ public class TvTest extends Support {
         TextView title = (TextView) activity.findViewById(R.id.title);
         activity.findViewById(R.id.right_arrow).performClick();
         assertTrue(title.getText().toString().startsWith(activity.getString(R.string.tommorow).toUpperCase()));
-        waitFor(() -> DatabaseController.getInstance().getTvData(day(1)).size() == 4 && adapter.getGroupCount() == 4);
+        // Back before tomorrow's guide comes: it is stored but stays out of today's list.
+        activity.findViewById(R.id.left_arrow).performClick();
+        final View progress = activity.findViewById(R.id.progress_bar);
+        waitFor(() -> DatabaseController.getInstance().getTvData(day(1)).size() == 4 && progress.getVisibility() == View.GONE);
+        assertEquals(3, adapter.getGroupCount());
+
+        activity.findViewById(R.id.right_arrow).performClick();
+        assertEquals(4, adapter.getGroupCount());
         assertEquals("Спорт 1", adapter.getGroup(3).getName());
         assertEquals("Кубок Украины. Карпаты — Черноморец", adapter.getChild(0, 1).getText());
 

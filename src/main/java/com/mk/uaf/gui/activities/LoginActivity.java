@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActionBarActivity {
     private class LoginVkTask extends LoadTask<Void, LoginData> {
 
         private VkLoginData socialLoginData;
-        private boolean isResultGet = false;
+        private volatile boolean isResultGet = false;
 
         private static final long DELAY = 100;
 

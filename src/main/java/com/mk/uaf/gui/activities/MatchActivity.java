@@ -77,7 +77,7 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // The online tab is added first and the statistic tab second, so tab indices match the
-        // pager positions.
+        // pager positions. The statistic tab is removed below when no stats id comes.
         actionBar.addTab(actionBar.newTab()
                 .setText(R.string.online)
                 .setTabListener(new MatchTabListener()));
@@ -109,6 +109,10 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
                     actionBar.selectTab(actionBar.getTabAt(ONLINE_POSITION));
                 }
             }
+        }
+        // Without a stats id the pager has only the online page, so the statistic tab goes.
+        if (statsId == null) {
+            actionBar.removeTabAt(STATISTIC_POSITION);
         }
         // Runs for every launch; it only acts when the notification extra is present.
         cancelNotification(getIntent());

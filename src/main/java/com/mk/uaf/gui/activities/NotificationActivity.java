@@ -186,8 +186,9 @@ public class NotificationActivity extends GcmActivity
       login();
       enable(false);
     } else {
-      // After recreation the data comes from the bundle rather than the network.
-      if (savedInstanceState != null) {
+      // After recreation the data comes from the bundle rather than the network, once it was
+      // loaded.
+      if (savedInstanceState != null && savedInstanceState.getSerializable(NOTIFICATION_DATA_KEY) != null) {
         restore(savedInstanceState);
       } else {
         // For a new user the registration id is sent first, and the list is loaded after that
@@ -256,6 +257,7 @@ public class NotificationActivity extends GcmActivity
     updateData((NotificationData) savedInstanceState.getSerializable(NOTIFICATION_DATA_KEY));
     adapter.setItems((List) savedInstanceState.getSerializable(ITEMS_KEY));
     changedTypes = (ArrayList<NotificationTeam.Type>) savedInstanceState.getSerializable(NOTIFICATION_TYPES_KEY);
+    enable(true);
   }
 
   @Override

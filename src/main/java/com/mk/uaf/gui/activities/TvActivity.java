@@ -152,6 +152,16 @@ public class TvActivity extends BaseActionBarActivity {
             date = getDate();
 	}
 
+        /**
+         * A day that is no longer shown when its answer comes leaves the list alone.
+         */
+        @Override
+        protected void onCompleted(List<TvData> result) {
+            if (date.equals(getDate())) {
+                publishResult(result);
+            }
+        }
+
         @Override
         protected List<TvData> doInBackground(Void... params) {
             List<TvData> result = new UaFootballNewsApi().getTv(date);

@@ -105,9 +105,10 @@ public class MainFragment extends SherlockFragment implements AdapterView.OnItem
         final TextView textView = new TextView(getActivity());
         textView.setText(R.string.empty);
 
+        ((ViewGroup) listView.getParent()).addView(textView);
         listView.setEmptyView(textView);
         listView.setAdapter(adapter);
-        listView.setCacheColorHint(R.color.uaf_cache_color_hint);
+        listView.setCacheColorHint(getResources().getColor(R.color.uaf_cache_color_hint));
 
         return view;
     }
@@ -166,8 +167,9 @@ public class MainFragment extends SherlockFragment implements AdapterView.OnItem
     }
 
     private void refreshListView() {
-        // A load callback may arrive after detach. In that case the views are left alone.
-        if (isDetached()) {
+        // A load callback may arrive after detach or removal. In that case the views are left
+        // alone.
+        if (!isAdded()) {
             return;
         }
         if (!wasSelected) {
@@ -217,8 +219,10 @@ public class MainFragment extends SherlockFragment implements AdapterView.OnItem
             mItems.clear();
             radioGroup.removeAllViews();
 
-            // Null or empty input leaves no items and no radio buttons.
+            // Null or empty input leaves no items, no pages and no radio buttons.
             if (items == null || items.size() == 0) {
+                count = 0;
+                notifyDataSetChanged();
                 return;
             }
 

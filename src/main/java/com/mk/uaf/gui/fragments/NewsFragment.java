@@ -107,11 +107,11 @@ public class NewsFragment extends SherlockFragment implements Updateable, Adapte
         // Header and footer are added before the adapter is set, because older ListView versions
         // reject them afterward.
         listView.setAdapter(null);
-        listView.addFooterView(footerLayout);
+        listView.addFooterView(footerLayout, null, false);
 
         final LinearLayout headerLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.progress_layout, null, false);
         headerProgress = headerLayout.findViewById(R.id.progress);
-        listView.addHeaderView(headerLayout);
+        listView.addHeaderView(headerLayout, null, false);
 
         this.listener = new LoadingListenerImpl<List<NewsItem>>(headerProgress) {
             @Override

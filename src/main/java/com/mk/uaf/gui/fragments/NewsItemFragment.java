@@ -111,11 +111,12 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
     }
 
     /**
-     * Turns a stored fraction back into a scrollY. Example: content height 1000 and top 100 give a
-     * size of 900. An offset of 0.5 gives 450, and the container scrolls to 100 + 450 = 550.
+     * Turns a stored fraction back into a scrollY, the reverse of calculateProgression. Example:
+     * content height 1000, top 100 and an offset of 0.5 give 500, and the container scrolls to
+     * 100 + 500 = 600.
      */
     private void moveWebToScroll(float scrollOffset) {
-        float webviewsize = fullTextWebView.getContentHeight() - webContainer.getTop();
+        float webviewsize = fullTextWebView.getContentHeight();
         float positionInWV = webviewsize * scrollOffset;
         int positionY = Math.round(webContainer.getTop() + positionInWV);
         webContainer.scrollTo(0, positionY);

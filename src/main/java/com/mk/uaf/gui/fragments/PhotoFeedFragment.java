@@ -113,13 +113,13 @@ public class PhotoFeedFragment extends SherlockFragment implements Updateable,
 		list.setAdapter(null);
 		// Header and footer are added before the adapter is set at the end of this method. On
 		// older platform versions ListView rejects them once an adapter is set.
-		list.addFooterView(footerFixGoneLayout);
+		list.addFooterView(footerFixGoneLayout, null, false);
 
 		LinearLayout headerFixGoneLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 				R.layout.progress_layout, null, false);
 		headerProgress = headerFixGoneLayout.findViewById(R.id.progress);
 		// The header takes list position 0, which is why the click handler subtracts one.
-		list.addHeaderView(headerFixGoneLayout);
+		list.addHeaderView(headerFixGoneLayout, null, false);
 
         // First-page loads show the header progress and replace the items. nextListener shows the
         // footer progress and appends.
