@@ -43,6 +43,7 @@ public class TvTest extends Support {
         assertEquals(3, DatabaseController.getInstance().getTvData(day(0)).size());
 
         TextView title = (TextView) activity.findViewById(R.id.title);
+        assertTrue(title.getText().toString().startsWith(activity.getString(R.string.today).toUpperCase()));
         activity.findViewById(R.id.right_arrow).performClick();
         assertTrue(title.getText().toString().startsWith(activity.getString(R.string.tommorow).toUpperCase()));
         // Back before tomorrow's guide comes: it is stored but stays out of today's list.
