@@ -61,8 +61,8 @@ public class ApplicationController extends Application {
 		return mDisplayUtils;
 	}
 
-	private void setDisplayUtils(DisplayMetrics displayUtils) {
-		mDisplayUtils = new DisplayUtils(displayUtils);
+	private void setDisplayUtils(DisplayMetrics displayMetrics) {
+		mDisplayUtils = new DisplayUtils(displayMetrics);
 	}
 
 	public ImageDownloader getImageDownloader() {

@@ -67,20 +67,20 @@ public class PhotoSpottingApi {
 	 * Expects a top-level JSON array whose objects have match_id and match_name; a missing key
 	 * throws JSONException.
 	 */
-	private List<MatchTag> parseTags(String pmResponse) throws JSONException {
-		JSONArray jDataArray = new JSONArray(pmResponse);
+	private List<MatchTag> parseTags(String responseBody) throws JSONException {
+		JSONArray jDataArray = new JSONArray(responseBody);
 
-		List<MatchTag> mes = new ArrayList<MatchTag>();
+		List<MatchTag> matchTags = new ArrayList<MatchTag>();
 		if (jDataArray.length() != 0) {
 			for (int i = 0; i < jDataArray.length(); i++) {
 				JSONObject tagDataJSON = jDataArray.getJSONObject(i);
 
 				MatchTag matchTag = new MatchTag(tagDataJSON.getString("match_id"),
 						tagDataJSON.getString("match_name"));
-				mes.add(matchTag);
+				matchTags.add(matchTag);
 			}
 		}
-		return mes;
+		return matchTags;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class UaFootballNewsApi {
    * unchanged.
    */
   private static final int LAST_PAGE = -1;
-  private static final int LIMIT = 130000;
+  private static final int IMAGE_FOLDER_SIZE = 130000;
   public static SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd");
  
   public CommentsData getCommentItems(String newsId) {
@@ -61,19 +61,19 @@ public class UaFootballNewsApi {
 
       String response = httpRequest.executeHttpGet(new URI(UrlController.getCommentsUrl(newsId,
           COMMENTS_LIMIT, pageNumber)));
-      JSONObject newsJSONObject = new JSONObject(response);
-      commentsData.setCount(newsJSONObject.optInt("count"));
-      commentsData.setPagesCount(newsJSONObject.optInt("pages"));
-      commentsData.setPageNum(newsJSONObject.optInt("page"));
+      JSONObject commentsJSONObject = new JSONObject(response);
+      commentsData.setCount(commentsJSONObject.optInt("count"));
+      commentsData.setPagesCount(commentsJSONObject.optInt("pages"));
+      commentsData.setPageNum(commentsJSONObject.optInt("page"));
 
       List<CommentItem> commentsList = new ArrayList<CommentItem>();
-      JSONArray newsJSONArray = newsJSONObject.optJSONArray("result");
-      if (newsJSONArray != null) {
-        for (int i = 0; i < newsJSONArray.length(); i++) {
+      JSONArray commentsJSONArray = commentsJSONObject.optJSONArray("result");
+      if (commentsJSONArray != null) {
+        for (int i = 0; i < commentsJSONArray.length(); i++) {
           try {
             // A non-object element throws ClassCastException, which the inner catch does not take,
             // so the outer catch turns the whole page into null.
-            CommentItem comment = parseCommentItem((JSONObject) newsJSONArray.get(i));
+            CommentItem comment = parseCommentItem((JSONObject) commentsJSONArray.get(i));
             if (comment != null) {
               commentsList.add(comment);
             }
@@ -94,34 +94,34 @@ public class UaFootballNewsApi {
    * Returns null only for null input. "id" is required, because getString throws when it is
    * absent; the other fields fall back to empty strings or 0.
    */
-  private CommentItem parseCommentItem(JSONObject commoentJSONObject) throws JSONException {
+  private CommentItem parseCommentItem(JSONObject commentJSONObject) throws JSONException {
     CommentItem commentItem;
-    if (commoentJSONObject == null) {
+    if (commentJSONObject == null) {
       commentItem = null;
     } else {
       commentItem = new CommentItem();
-      commentItem.setId(commoentJSONObject.getString("id"));
-      commentItem.setImageUrl(commoentJSONObject.optString("user_image_url"));
+      commentItem.setId(commentJSONObject.getString("id"));
+      commentItem.setImageUrl(commentJSONObject.optString("user_image_url"));
       String city = "";
       // The city suffix is added only when the key exists. For example, login "fan" and city
       // "Lviv" give the name "fan (Lviv)".
-      if (commoentJSONObject.has("user_city")) {
-        city += " (" + commoentJSONObject.optString("user_city") + ")";
+      if (commentJSONObject.has("user_city")) {
+        city += " (" + commentJSONObject.optString("user_city") + ")";
       }
 
-      commentItem.setName(commoentJSONObject.optString("user_login") + city);
-      commentItem.setContent(parseCommentsContent(commoentJSONObject.optJSONArray("message")));
+      commentItem.setName(commentJSONObject.optString("user_login") + city);
+      commentItem.setContent(parseCommentsContent(commentJSONObject.optJSONArray("message")));
       try {
         // A missing "datetime" throws JSONException, so getCommentItems drops the comment. On
         // ParseException the date is left unset.
-        commentItem.setDate(StringUtils.BASE_FORMATTER.parse(commoentJSONObject
+        commentItem.setDate(StringUtils.BASE_FORMATTER.parse(commentJSONObject
             .getString("datetime")));
       } catch (ParseException e) {
         new JSONException(e.getMessage());
       }
-      commentItem.setLike(commoentJSONObject.optInt("vote_result"));
-      commentItem.setDislike(commoentJSONObject.optInt("unvote_result"));
-      commentItem.setParent(parseParent(commoentJSONObject));
+      commentItem.setLike(commentJSONObject.optInt("vote_result"));
+      commentItem.setDislike(commentJSONObject.optInt("unvote_result"));
+      commentItem.setParent(parseParent(commentJSONObject));
     }
     return commentItem;
   }
@@ -132,14 +132,14 @@ public class UaFootballNewsApi {
    */
   private String parseParent(JSONObject comment) {
     StringBuilder parent = new StringBuilder();
-    String p = null;
+    String parentText = null;
     if (!StringUtils.isNullOrEmpty(comment.optString("parent_user_login"))) {
       parent.append(comment.optString("parent_user_login"));
       parent.append(" (" + comment.optString("parent_user_city") + ")");
       parent.append(" " + comment.optString("parent_datetime"));
-      p = parent.toString();
+      parentText = parent.toString();
     }
-    return p;
+    return parentText;
   }
 
   /**
@@ -148,7 +148,7 @@ public class UaFootballNewsApi {
    */
   public Response addComment(String newsId, String text, String replyId) {
     HttpRequest httpRequest = new HttpRequest();
-    Response isSuccess;
+    Response response;
     try {
       List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("session_id", SharedOptions.getLoginData()
@@ -164,22 +164,22 @@ public class UaFootballNewsApi {
       List<Header> headers = new ArrayList<Header>();
       headers.add(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
 
-      isSuccess =
+      response =
           httpRequest.executeHttpPost(new URI(UrlController.getAddCommentsUrl()), headers,
               new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-      if (isSuccess.isSuccess()) {
+      if (response.isSuccess()) {
         // On success the raw JSON string in the response is replaced by the parsed CommentItem, so
         // callers read a CommentItem and not a String.
-        JSONObject jObj = new JSONObject((String) isSuccess.getContent());
-        isSuccess.setContent(parseCommentItem(jObj));
+        JSONObject jObj = new JSONObject((String) response.getContent());
+        response.setContent(parseCommentItem(jObj));
       }
 
     } catch (Exception e) {
       LogFile.e(TAG, "", e);
-      isSuccess = new Response(Response.Error.CONNECTION_ERROR);
+      response = new Response(Response.Error.CONNECTION_ERROR);
     }
 
-    return isSuccess;
+    return response;
   }
 
   /**
@@ -310,16 +310,16 @@ public class UaFootballNewsApi {
       } catch (NumberFormatException e) {
         return res;
       }
-      // images are grouped into folders of LIMIT ids each
-      if (newsIdInt / LIMIT > 0) {
-        groupUrl = newsIdInt / LIMIT + "/";
+      // images are grouped into folders of IMAGE_FOLDER_SIZE ids each
+      if (newsIdInt / IMAGE_FOLDER_SIZE > 0) {
+        groupUrl = newsIdInt / IMAGE_FOLDER_SIZE + "/";
       }
       thumbnail = newsJSON.optString(thumbnailUrl);
       if (newsImage != null && StringUtils.isNullOrEmpty(thumbnail)) {
         thumbnail = newsJSON.optString(newsImage);
       }
-    } catch (Exception e2) {
-      LogFile.e(TAG, "Parse thumbnail: ", e2);
+    } catch (Exception e) {
+      LogFile.e(TAG, "Parse thumbnail: ", e);
     }
     if (!StringUtils.isNullOrEmpty(thumbnail)) {
       res = "https://www.sports-portal.example/img/upload/" + groupUrl + thumbnail;
@@ -417,16 +417,16 @@ public class UaFootballNewsApi {
    * exception. The server "message" is logged only in the non-success case.
    */
   private LoginData login(String url, List<NameValuePair> params) {
-    HttpRequest heHttpRequest = new HttpRequest();
+    HttpRequest httpRequest = new HttpRequest();
     LoginData res = null;
     try {
       List<Header> headers = new ArrayList<Header>();
       headers.add(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
-      Response isSuccess = heHttpRequest.executeHttpPost(new URI(url), headers, params, false);
+      Response response = httpRequest.executeHttpPost(new URI(url), headers, params, false);
 
-      if (!isSuccess.isSuccess()) {
+      if (!response.isSuccess()) {
       } else {
-        JSONObject jObj = new JSONObject((String) isSuccess.getContent());
+        JSONObject jObj = new JSONObject((String) response.getContent());
         res = new LoginData();
         if (jObj.getString("success").equals("true")) {
           res.setAuthorizationName(jObj.getString("login"));
@@ -496,31 +496,31 @@ public class UaFootballNewsApi {
     return login(url, params);
   }
 
-  public Response likeComment(boolean vote, String newsId) {
+  public Response likeComment(boolean vote, String commentId) {
     HttpRequest httpRequest = new HttpRequest();
-    Response isSuccess;
+    Response response;
     try {
       List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
       nameValuePairs.add(new BasicNameValuePair("session_id", SharedOptions.getLoginData()
           .getAuthorizationId()));
-      // The id passed as newsId is sent as message_id. vote is sent as "true" or "false".
-      nameValuePairs.add(new BasicNameValuePair("message_id", newsId));
+      // vote is sent as "true" or "false".
+      nameValuePairs.add(new BasicNameValuePair("message_id", commentId));
       nameValuePairs.add(new BasicNameValuePair("vote", String.valueOf(vote)));
 
-      isSuccess =
+      response =
           httpRequest.executeHttpPost(new URI(UrlController.getLikeCommentsUrl()), null,
               new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-      if (isSuccess.isSuccess()) {
-        JSONObject jObj = new JSONObject((String) isSuccess.getContent());
-        isSuccess.setContent(parseCommentItem(jObj));
+      if (response.isSuccess()) {
+        JSONObject jObj = new JSONObject((String) response.getContent());
+        response.setContent(parseCommentItem(jObj));
       }
 
     } catch (Exception e) {
       LogFile.e(TAG, "", e);
-      isSuccess = new Response(Response.Error.CONNECTION_ERROR);
+      response = new Response(Response.Error.CONNECTION_ERROR);
     }
 
-    return isSuccess;
+    return response;
   }
 
   /**
@@ -539,8 +539,8 @@ public class UaFootballNewsApi {
     List<TvData> res = null;
     HttpRequest httpRequest = new HttpRequest();
     try {
-      String repsonse = httpRequest.executeHttpGet(new URI(UrlController.getTvUrl(dateSdf.format(date))));
-      JSONObject jsonObject = new JSONObject(repsonse);
+      String response = httpRequest.executeHttpGet(new URI(UrlController.getTvUrl(dateSdf.format(date))));
+      JSONObject jsonObject = new JSONObject(response);
       res = parseTv(jsonObject.optJSONArray("tvset"), date);
     } catch (Exception e) {
       LogFile.e(TAG, "", e);

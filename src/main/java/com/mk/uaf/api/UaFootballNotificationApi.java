@@ -63,7 +63,7 @@ public class UaFootballNotificationApi {
       NotificationTournament notificationTournament = new NotificationTournament();
       notificationTournament.setName(tournament.optString("name"));
       notificationTournament.setImage(tournament.optString("image_url"));
-      notificationTournament.setTeams(parse(tournament.optJSONArray("teams")));
+      notificationTournament.setTeams(parseTeams(tournament.optJSONArray("teams")));
       notificationTournaments.add(notificationTournament);
     }
     data.setTournaments(notificationTournaments);
@@ -92,7 +92,7 @@ public class UaFootballNotificationApi {
    * The TreeSet orders teams by NotificationTeam's own ordering, and of teams that compare equal
    * only the first is kept.
    */
-  private ArrayList<NotificationTeam> parse(JSONArray teamsJson) throws JSONException {
+  private ArrayList<NotificationTeam> parseTeams(JSONArray teamsJson) throws JSONException {
     TreeSet<NotificationTeam> res = new TreeSet<NotificationTeam>();
     if (teamsJson != null) {
       for (int i = 0; i < teamsJson.length(); i++) {
@@ -155,28 +155,28 @@ public class UaFootballNotificationApi {
 
     // One list is reused for all three arrays and cleared between them, so each array holds only
     // its own ids.
-    List<String> arrays = new ArrayList<String>();
+    List<String> ids = new ArrayList<String>();
     // A null list leaves the key out of the body entirely, while an empty list sends [].
     if (addTeams != null) {
       for (NotificationTeam t : addTeams) {
-        arrays.add(t.getId());
+        ids.add(t.getId());
       }
-      mainJsonObject.put(ADD_TEAMS_ID, new JSONArray(arrays));
+      mainJsonObject.put(ADD_TEAMS_ID, new JSONArray(ids));
     }
-    arrays.clear();
+    ids.clear();
     if (deleteTeams != null) {
       for (NotificationTeam t : deleteTeams) {
-        arrays.add(t.getId());
+        ids.add(t.getId());
       }
-      mainJsonObject.put(DELETE_TEAMS_ID, new JSONArray(arrays));
+      mainJsonObject.put(DELETE_TEAMS_ID, new JSONArray(ids));
     }
-    arrays.clear();
+    ids.clear();
     if (notificationTypes != null) {
       for (NotificationTeam.Type t : notificationTypes) {
         // Types are sent lower-case, the reverse of the upper-casing in parseNotification.
-        arrays.add(t.name().toLowerCase());
+        ids.add(t.name().toLowerCase());
       }
-      mainJsonObject.put(NOTIFICATION_TYPES, new JSONArray(arrays));
+      mainJsonObject.put(NOTIFICATION_TYPES, new JSONArray(ids));
     }
     return mainJsonObject;
   }

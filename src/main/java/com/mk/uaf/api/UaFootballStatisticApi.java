@@ -40,8 +40,8 @@ public class UaFootballStatisticApi {
         StatisticData statisticData = null;
         try {
             HttpRequest httpRequest = new HttpRequest();
-            String newsString = httpRequest.executeHttpGet(new URI(url));
-            statisticData = parseStatisticData(newsString, url);
+            String responseString = httpRequest.executeHttpGet(new URI(url));
+            statisticData = parseStatisticData(responseString, url);
         } catch (Exception e) {
             LogFile.e(TAG, "", e);
         }
@@ -56,8 +56,8 @@ public class UaFootballStatisticApi {
         List<OnlineData> onlineDataList = null;
         try {
             HttpRequest httpRequest = new HttpRequest();
-            String newsString = httpRequest.executeHttpGet(new URI(url));
-            onlineDataList = parseOnlineData(newsString);
+            String responseString = httpRequest.executeHttpGet(new URI(url));
+            onlineDataList = parseOnlineData(responseString);
         } catch (Exception e) {
             LogFile.e(TAG, "", e);
         }
@@ -75,10 +75,10 @@ public class UaFootballStatisticApi {
 
         for (int i = 0; i < onlineItems.length(); i++) {
             JSONObject onlineItem = onlineItems.getJSONObject(i);
-            OnlineData oData = new OnlineData();
-            oData.setTitle(onlineItem.getString("title"));
-            oData.setMatches(parseOnlineBlock(onlineItem.optJSONArray("matches_block")));
-            onlineDataList.add(oData);
+            OnlineData onlineData = new OnlineData();
+            onlineData.setTitle(onlineItem.getString("title"));
+            onlineData.setMatches(parseOnlineBlock(onlineItem.optJSONArray("matches_block")));
+            onlineDataList.add(onlineData);
         }
         return onlineDataList;
     }
@@ -110,12 +110,12 @@ public class UaFootballStatisticApi {
      * A null array gives an empty list; an element that is not a JSON object throws and aborts the
      * whole parse.
      */
-    private List<Match> parseMatches(JSONArray newsJSONArray, boolean isStatisticMatch) throws JSONException {
+    private List<Match> parseMatches(JSONArray matchesJSONArray, boolean isStatisticMatch) throws JSONException {
         List<Match> matchList = new ArrayList<Match>();
-        if (newsJSONArray != null) {
-            for (int i = 0; i < newsJSONArray.length(); i++) {
-                JSONObject jo = newsJSONArray.getJSONObject(i);
-                matchList.add(parseMatch(jo, isStatisticMatch));
+        if (matchesJSONArray != null) {
+            for (int i = 0; i < matchesJSONArray.length(); i++) {
+                JSONObject matchObject = matchesJSONArray.getJSONObject(i);
+                matchList.add(parseMatch(matchObject, isStatisticMatch));
             }
         }
         return matchList;
@@ -230,16 +230,16 @@ public class UaFootballStatisticApi {
         List<TableData> tableDataList = new ArrayList<TableData>();
         if (rows != null) {
             for (int i = 0; i < rows.length(); i++) {
-                JSONObject ro = rows.getJSONObject(i);
+                JSONObject rowObject = rows.getJSONObject(i);
                 TableData data = new TableData();
-                data.setTeam(ro.getString("team"));
-                LogFile.i(TAG, ro.getString("team"));
-                data.setWins(getIntOrZero(ro, "wins"));
-                data.setGames(getIntOrZero(ro, "games"));
-                data.setLoses(getIntOrZero(ro, "loses"));
-                data.setDiff(getIntOrZero(ro, "diff"));
-                data.setDraws(getIntOrZero(ro, "draws"));
-                data.setPoints(getIntOrZero(ro, "points"));
+                data.setTeam(rowObject.getString("team"));
+                LogFile.i(TAG, rowObject.getString("team"));
+                data.setWins(getIntOrZero(rowObject, "wins"));
+                data.setGames(getIntOrZero(rowObject, "games"));
+                data.setLoses(getIntOrZero(rowObject, "loses"));
+                data.setDiff(getIntOrZero(rowObject, "diff"));
+                data.setDraws(getIntOrZero(rowObject, "draws"));
+                data.setPoints(getIntOrZero(rowObject, "points"));
                 tableDataList.add(data);
 
             }
@@ -266,10 +266,10 @@ public class UaFootballStatisticApi {
      * Puts the whole list under the single fixed key "stub"; readers must use that same key. A
      * null array still gives one entry with an empty list.
      */
-    private Map<String, List<Match>> parseMatchesMap(JSONArray newsJSONArray, boolean isStatistic)
+    private Map<String, List<Match>> parseMatchesMap(JSONArray matchesJSONArray, boolean isStatistic)
             throws JSONException {
         Map<String, List<Match>> resultMatchesMap = new HashMap<String, List<Match>>();
-        resultMatchesMap.put("stub", parseMatches(newsJSONArray, isStatistic));
+        resultMatchesMap.put("stub", parseMatches(matchesJSONArray, isStatistic));
         return resultMatchesMap;
     }
 
@@ -281,11 +281,11 @@ public class UaFootballStatisticApi {
         List<Statistic> statisticList = null;
         try {
             HttpRequest httpRequest = new HttpRequest();
-            String newsString = httpRequest.executeHttpGet(new URI(UrlController.getStatisticList()));
-            JSONArray newsJSONArray = new JSONArray(newsString);
+            String responseString = httpRequest.executeHttpGet(new URI(UrlController.getStatisticList()));
+            JSONArray tournamentsJSONArray = new JSONArray(responseString);
             statisticList = new ArrayList<Statistic>();
-            for (int i = 0; i < newsJSONArray.length(); i++) {
-                statisticList.add(parseTournament(newsJSONArray.getJSONObject(i)));
+            for (int i = 0; i < tournamentsJSONArray.length(); i++) {
+                statisticList.add(parseTournament(tournamentsJSONArray.getJSONObject(i)));
             }
         } catch (Exception e) {
             LogFile.e(TAG, "", e);

@@ -85,49 +85,41 @@ public class UrlController {
      * becomes "1,000" in an English locale; a String passes through unchanged. The page number is
      * appended as plain digits.
      */
-    public static String getCommentsUrl(String id, Object commentsIdStub, int page) {
+    public static String getCommentsUrl(String id, Object limit, int page) {
         String commentsURLString = MessageFormat.format(UAFOOTBALL_COMMENTS_URL, id,
-                commentsIdStub);
+                limit);
         if (page != LAST_PAGE)
             commentsURLString = commentsURLString + "&page=" + page;
         return commentsURLString;
     }
 
     public static String getStatisticList() {
-        String listStatisticUrl = UAFOOTBALL_STATISTIC_URL;
-        return listStatisticUrl;
+        return UAFOOTBALL_STATISTIC_URL;
     }
 
     public static String getNews(String id) {
-        String newsItemUrl;
-        newsItemUrl = MessageFormat.format(NEWS_ITEM_URL, id);
-        return newsItemUrl;
+        return MessageFormat.format(NEWS_ITEM_URL, id);
 
     }
 
 
     public static String getNewsList(NewsItem.Type newsType) {
-        String newsListUrl = NEWS_LIST_URL;
-        return newsListUrl;
+        return NEWS_LIST_URL;
     }
 
     public static String getOnlineUrl() {
-        String onlineUrl = ONLINE_URL;
-        return onlineUrl;
+        return ONLINE_URL;
     }
 
     /**
      * matchId is inserted as given, e.g. "123" gives ".../stats-online/match-123.json".
      */
     public static String getStatisticMatchUrl(String matchId) {
-        String statisticMatchUrl = MessageFormat.format(STATISTIC_MATCH_URL, matchId);
-
-        return statisticMatchUrl;
+        return MessageFormat.format(STATISTIC_MATCH_URL, matchId);
     }
 
     public static String getOnlineMatchUrl(String matchId) {
-        String onlineMatchUrl = MessageFormat.format(ONLINE_MATCH_URL, matchId);
-        return onlineMatchUrl;
+        return MessageFormat.format(ONLINE_MATCH_URL, matchId);
     }
 
     /**
@@ -166,20 +158,16 @@ public class UrlController {
             params.add(new BasicNameValuePair("last_id", lastId));
         if (pageSize > 0)
             params.add(new BasicNameValuePair("limit", String.valueOf(pageSize)));
-        String typeString = "";
         switch (type) {
             case ALL:
-                typeString = "all";
-                params.add(new BasicNameValuePair("type", typeString));
+                params.add(new BasicNameValuePair("type", "all"));
                 break;
             case MY:
-                typeString = "my";
-                params.add(new BasicNameValuePair("type", typeString));
+                params.add(new BasicNameValuePair("type", "my"));
                 params.add(new BasicNameValuePair("user_id", id));
                 break;
             case MATCH:
-                typeString = "match";
-                params.add(new BasicNameValuePair("type", typeString));
+                params.add(new BasicNameValuePair("type", "match"));
                 params.add(new BasicNameValuePair("match_id", id));
                 break;
             default:
@@ -187,26 +175,20 @@ public class UrlController {
         }
         // Form encoding: spaces become "+" and reserved characters are percent-escaped.
         String paramString = URLEncodedUtils.format(params, "UTF-8");
-        StringBuilder newsListURLBuilder = new StringBuilder(GET_PHOTO_FEED_URL + "?" + paramString);
-        String newsListURLString = newsListURLBuilder.toString();
-        return newsListURLString;
+        return GET_PHOTO_FEED_URL + "?" + paramString;
     }
 
     public static String getPhotoDeleteUrl(String id) {
-        String deleteUrl = DELETE_PHOTO_URL;
         // Needs login data stored in SharedOptions; the session id is read from it on every call.
-        deleteUrl = MessageFormat.format(deleteUrl, id, SharedOptions.getLoginData().getAuthorizationId());
-        return deleteUrl;
+        return MessageFormat.format(DELETE_PHOTO_URL, id, SharedOptions.getLoginData().getAuthorizationId());
     }
 
     public static String getEditPhotoUrl() {
-        String editUrl = EDIT_PHOTO_URL;
-        return editUrl;
+        return EDIT_PHOTO_URL;
     }
 
     public static String getAddPhotoUrl() {
-        String addUrl = ADD_PHOTO_URL;
-        return addUrl;
+        return ADD_PHOTO_URL;
     }
 
     /**
@@ -214,8 +196,7 @@ public class UrlController {
      */
     public static String getLoginVkUrl() {
         final String LAST_WEB_ADDRESS_TO_VK = "vk.json";
-        String addressToLoginUrl = UAFOOTBALL_SERVER_API_LINK;
-        return addressToLoginUrl + LAST_WEB_ADDRESS_TO_VK;
+        return UAFOOTBALL_SERVER_API_LINK + LAST_WEB_ADDRESS_TO_VK;
     }
 
     /**
@@ -223,8 +204,7 @@ public class UrlController {
      */
     public static String getLoginFacebookUrl() {
         final String LAST_WEB_ADDRESS_TO_FACEBOOK = "facebook.json";
-        String addressToLoginUrl = UAFOOTBALL_SERVER_API_LINK;
-        return addressToLoginUrl + LAST_WEB_ADDRESS_TO_FACEBOOK;
+        return UAFOOTBALL_SERVER_API_LINK + LAST_WEB_ADDRESS_TO_FACEBOOK;
     }
 
     /**
@@ -232,49 +212,39 @@ public class UrlController {
      */
     public static String getLoginUrl() {
         final String LAST_WEB_ADDRESS_TO_LOGIN = "login.json";
-        String addressToLoginUrl = UAFOOTBALL_SERVER_API_LINK;
-        return addressToLoginUrl + LAST_WEB_ADDRESS_TO_LOGIN;
+        return UAFOOTBALL_SERVER_API_LINK + LAST_WEB_ADDRESS_TO_LOGIN;
     }
 
     public static String getAddCommentsUrl() {
-        String addCommentUrl = ADD_COMMENT_URL;
-        return addCommentUrl;
+        return ADD_COMMENT_URL;
     }
 
     public static String getLikeCommentsUrl() {
-        String likeCommentUrl = LIKE_COMMENT_URL;
-        return likeCommentUrl;
+        return LIKE_COMMENT_URL;
     }
 
     /**
      * The date string is URL-encoded as given, with no format check.
      */
     public static String getTvUrl(String date) {
-        String tvUrl = TV_URL;
-
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("date", date));
 
-        tvUrl = tvUrl + "?" + URLEncodedUtils.format(params, "UTF-8");
-
-        return tvUrl;
+        return TV_URL + "?" + URLEncodedUtils.format(params, "UTF-8");
     }
 
     /**
      * Both parameters are always added and URL-encoded, in this order.
      */
     public static String getNotificationUrl(String registrationId, String gcmId) {
-        String notificationListUrl = NOTIFICATION_URL;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", registrationId));
         params.add(new BasicNameValuePair("gcm_id", gcmId));
         String paramString = URLEncodedUtils.format(params, "UTF-8");
-        notificationListUrl = notificationListUrl + "?" + paramString;
-        return notificationListUrl;
+        return NOTIFICATION_URL + "?" + paramString;
     }
 
     public static String putNotificationUrl() {
-        String notificationListUrl = PUT_NOTIFICATION_URL;
-        return notificationListUrl;
+        return PUT_NOTIFICATION_URL;
     }
 }

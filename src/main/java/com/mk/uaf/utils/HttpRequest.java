@@ -47,8 +47,8 @@ public class HttpRequest {
     }
 
     public Response executeHttpPost(final URI url, List<Header> headerList, final List<NameValuePair> postParameters, final boolean isLogDetails) throws IOException {
-        UrlEncodedFormEntity e = new UrlEncodedFormEntity(postParameters, "UTF-8");
-        return executeHttpPost(url, headerList, e, isLogDetails);
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postParameters, "UTF-8");
+        return executeHttpPost(url, headerList, entity, isLogDetails);
     }
 
     public Response executeHttpPost(final URI url, List<Header> headerList, final HttpEntity entity) throws IOException {
@@ -106,7 +106,6 @@ public class HttpRequest {
 
     private String readResponse(HttpResponse response) throws IOException {
         BufferedReader in = null;
-        String resultString;
         in = new BufferedReader(new InputStreamReader(
                 AndroidHttpClient.getUngzippedContent(response.getEntity()), "UTF-8"));
         StringBuilder sb = new StringBuilder(100);
@@ -122,7 +121,6 @@ public class HttpRequest {
                 in.close();
             }
         }
-        resultString = sb.toString();
-        return resultString;
+        return sb.toString();
     }
 }

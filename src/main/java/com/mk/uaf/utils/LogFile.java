@@ -15,30 +15,30 @@ import java.util.Calendar;
 
 public class LogFile {
     private static final String FILE_NAME = "/uafootball_log.txt";
-    private static final String FILE_NAME_2 = "/uafootball_log_old.txt";
+    private static final String OLD_FILE_NAME = "/uafootball_log_old.txt";
     private static final long MAX_FILE_LENGTH = 10 * 1024 * 1024;
     private static final int MAX_LENGTH = 300;
     private static final boolean IS_LOGGING_ENABLE = true;
     private static final String TAG = com.mk.uaf.utils.Tag.getTag(LogFile.class);
-    private static final DateFormat fm = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     public static void d(String tag, Object message) {
         Log.d(tag, message == null ? "null" : message.toString());
         writeToFile(tag, message, true);
     }
 
-    private static void writeToFile(String tag, Object obj) {
-        writeToFile(tag, obj, false);
+    private static void writeToFile(String tag, Object message) {
+        writeToFile(tag, message, false);
     }
 
-    private static void writeToFile(String tag, Object obj, boolean todo) {
+    private static void writeToFile(String tag, Object message, boolean truncate) {
         try {
             FileWriter fr = getFileWriter();
             try {
-                String text = obj == null ? "null" : obj.toString();
-                if (todo && text.length() > MAX_LENGTH)
+                String text = message == null ? "null" : message.toString();
+                if (truncate && text.length() > MAX_LENGTH)
                     text = text.substring(0, MAX_LENGTH) + "...";
-                fr.write(fm.format(Calendar.getInstance().getTime()) + " > " + tag + ": " + text + "\n");
+                fr.write(DATE_FORMAT.format(Calendar.getInstance().getTime()) + " > " + tag + ": " + text + "\n");
             } finally {
                 fr.close();
             }
@@ -58,12 +58,11 @@ public class LogFile {
             file.createNewFile();
         }
         if (file.length() > MAX_FILE_LENGTH) {
-            file.renameTo(new File(logDir + FILE_NAME_2));
+            file.renameTo(new File(logDir + OLD_FILE_NAME));
             file = new File(logDir + FILE_NAME);
             file.createNewFile();
         }
-        FileWriter fr = new FileWriter(file, true);
-        return fr;
+        return new FileWriter(file, true);
     }
 
     private static File getLogDirectory() throws IOException {

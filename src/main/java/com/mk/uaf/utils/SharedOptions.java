@@ -79,16 +79,16 @@ public class SharedOptions {
         return loginData;
     }
 
-    public static void setLoginData(LoginData result) {
-        if (result == null)
-            result = new LoginData();
-        SharedPreferences.Editor e = getPreferences().edit();
-        e.putString(AUTHORIZATION_ID, result.getAuthorizationId())
-                .putString(AUTHORIZATION_NAME, result.getAuthorizationName())
-                .putString(AUTHORIZATION_USER_ID, result.getUserId())
-                .putString(LOGIN_TYPE, result.getLoginType() == null ? null : result.getLoginType().name())
-                .putString(LOGIN_USER, result.getLoginUser() == null ? null : result.getLoginUser())
-                .putString(LOGIN_PASSWORD, result.getLoginPassword() == null ? null : result.getLoginPassword())
+    public static void setLoginData(LoginData loginData) {
+        if (loginData == null)
+            loginData = new LoginData();
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putString(AUTHORIZATION_ID, loginData.getAuthorizationId())
+                .putString(AUTHORIZATION_NAME, loginData.getAuthorizationName())
+                .putString(AUTHORIZATION_USER_ID, loginData.getUserId())
+                .putString(LOGIN_TYPE, loginData.getLoginType() == null ? null : loginData.getLoginType().name())
+                .putString(LOGIN_USER, loginData.getLoginUser() == null ? null : loginData.getLoginUser())
+                .putString(LOGIN_PASSWORD, loginData.getLoginPassword() == null ? null : loginData.getLoginPassword())
                 .commit();
     }
 
@@ -149,17 +149,16 @@ public class SharedOptions {
     }
 
     public static int getNotifyMessagesCount() {
-        int count = getPreferences().getInt(NOTIFY_COUNT, 0);
-        return count;
+        return getPreferences().getInt(NOTIFY_COUNT, 0);
     }
 
     public static void clearNotifyMessagesCount() {
         getPreferences().edit().remove(NOTIFY_COUNT).commit();
     }
 
-    public static void setNotificationTypesInserted(boolean b) {
+    public static void setNotificationTypesInserted(boolean inserted) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putBoolean(INSERTED_NOTIFICATION_TYPES, b);
+        editor.putBoolean(INSERTED_NOTIFICATION_TYPES, inserted);
         editor.commit();
     }
 

@@ -15,22 +15,22 @@ public class StringUtils {
     public static final DateFormat SHORT_BASE_FORMATTER = new SimpleDateFormat("dd MMM HH:mm");
     private static final long WEEK_MILLIS = 7*24*3600*1000l;
 
-    public static boolean isNullOrEmpty(String stringUrl) {
-        return (stringUrl == null) || stringUrl.equals("") || stringUrl.equals("null");
+    public static boolean isNullOrEmpty(String value) {
+        return (value == null) || value.equals("") || value.equals("null");
     }
 
-    public static String getSimpleDateString(Date dateStr) {
-    	return SHORT_BASE_FORMATTER.format(dateStr);
+    public static String getSimpleDateString(Date date) {
+    	return SHORT_BASE_FORMATTER.format(date);
     }
 
-    public static String getPastDateString(Context context, Date dateStr) {
-        String stringBuilder = "";
-        if (dateStr == null) {
-            return stringBuilder;
+    public static String getPastDateString(Context context, Date date) {
+        String result = "";
+        if (date == null) {
+            return result;
         }
         else {
             StringBuilder dateBuilder = new StringBuilder();
-            long diff = System.currentTimeMillis() - dateStr.getTime();
+            long diff = System.currentTimeMillis() - date.getTime();
             if (diff < WEEK_MILLIS && diff >= 0 ) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -55,21 +55,21 @@ public class StringUtils {
 		        }
 				dateBuilder.append(" " + context.getResources().getString(R.string.later));
 		    } else {
-				dateBuilder.append(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(dateStr));
+				dateBuilder.append(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(date));
 		    }
-			stringBuilder  = dateBuilder.toString();
+			result  = dateBuilder.toString();
         }
-        return stringBuilder;
+        return result;
     }
 
 	private static String getHourName(Context context, int hours) {
 		String name = "";
-		int m = hours % 10;
+		int lastDigit = hours % 10;
 		if (hours / 10 == 1)
-			m = 0;
-		if (m == 1)
+			lastDigit = 0;
+		if (lastDigit == 1)
 			name = context.getString(R.string.hour_text1);
-		else if (m > 1 && m < 5)
+		else if (lastDigit > 1 && lastDigit < 5)
 			name = context.getString(R.string.hour_text2);
 		else
 			name = context.getString(R.string.hour_text);
@@ -78,12 +78,12 @@ public class StringUtils {
 
 	private static String getMinuteName(Context context, int minutes) {
 		String name = "";
-		int m = minutes % 10;
+		int lastDigit = minutes % 10;
 		if (minutes / 10 == 1)
-			m = 0;
-		if (m == 1)
+			lastDigit = 0;
+		if (lastDigit == 1)
 			name = context.getString(R.string.minute_text1);
-		else if (m > 1 && m < 5)
+		else if (lastDigit > 1 && lastDigit < 5)
 			name = context.getString(R.string.minute_text2);
 		else
 			name = context.getString(R.string.minute_text);
@@ -92,10 +92,10 @@ public class StringUtils {
 
 	private static String getDayName(Context context, int days) {
 		String name = "";
-		int m = days % 10;
-		if (m == 1)
+		int lastDigit = days % 10;
+		if (lastDigit == 1)
 			name = context.getString(R.string.day_text1);
-		else if (m > 1 && m < 5)
+		else if (lastDigit > 1 && lastDigit < 5)
 			name = context.getString(R.string.day_text2);
 		else
 			name = context.getString(R.string.day_text);
