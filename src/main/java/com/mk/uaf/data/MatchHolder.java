@@ -72,15 +72,15 @@ public class MatchHolder {
      * left. For example, 3 against 2 players gives 3 rows, and the last has a null right slot. An
      * empty list adds neither title nor rows.
      */
-    private static void createAndFillList(ArrayList<MatchHolder> items, String title, List<LineUpData> mainList) {
-        if (mainList.size() > 0) {
+    private static void createAndFillList(ArrayList<MatchHolder> items, String title, List<LineUpData> lineUpList) {
+        if (lineUpList.size() > 0) {
             items.add(new MatchHolder(MatchType.LINE_UP_TITLE, title));
 
             List<LineUpData[]> teamsLineUp = new ArrayList<LineUpData[]>();
             int numberMain = 0;
             int numberSec = 0;
 
-            for (LineUpData lineUpData : mainList) {
+            for (LineUpData lineUpData : lineUpList) {
                 if (lineUpData.getTeam() == 2) {
                     updateLineUpData(teamsLineUp, numberSec, lineUpData, false);
                     numberSec++;

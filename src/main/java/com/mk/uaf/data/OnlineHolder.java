@@ -94,12 +94,12 @@ public class OnlineHolder implements Serializable {
             });
 
             for (OnlineData.OnlineBlock onlineBlock : onlineData.getMatches()) {
-                OnlineDate onlineTime = new OnlineDate(onlineBlock.getDate(), onlineBlock.isLive());
-                List<OnlineHolder> items2 = new ArrayList<>();
+                OnlineDate blockDate = new OnlineDate(onlineBlock.getDate(), onlineBlock.isLive());
+                List<OnlineHolder> matchRows = new ArrayList<>();
                 for (Match match : onlineBlock.getMatches()) {
-                    items2.add(new OnlineHolder(OnlineType.MATCH, match));
+                    matchRows.add(new OnlineHolder(OnlineType.MATCH, match));
                 }
-                sortingMap.put(onlineTime, items2);
+                sortingMap.put(blockDate, matchRows);
             }
 
             for (Map.Entry<OnlineDate, List<OnlineHolder>> entryMap : sortingMap.entrySet()) {

@@ -21,7 +21,7 @@ public class StatisticData {
         this.tournamentId = tournamentId;
     }
 
-    public Map<String, MatchesBlock> getMatchesBlock() {
+    public Map<String, MatchesBlock> getMatchesBlocks() {
         return matchesBlocks;
     }
 

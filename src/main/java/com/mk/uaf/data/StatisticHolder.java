@@ -60,7 +60,7 @@ public class StatisticHolder implements ContentObject {
         if (result != null) {
             // Each block adds a TITLE row holding its map key, then its match rows. Block order
             // follows the map's iteration order.
-            for (Map.Entry<String, StatisticData.MatchesBlock> entry : result.getMatchesBlock().entrySet()) {
+            for (Map.Entry<String, StatisticData.MatchesBlock> entry : result.getMatchesBlocks().entrySet()) {
                 items.add(new StatisticHolder(Type.TITLE, entry.getKey()));
                 StatisticData.MatchesBlock matchesBlock = entry.getValue();
 
@@ -97,8 +97,7 @@ public class StatisticHolder implements ContentObject {
     private static void setMatchesBlock(StatisticData.MatchesBlock matchesBlock, ArrayList<StatisticHolder> items) {
         if (matchesBlock.getMatchesMap().get("stub").size() > 0) {
             if (matchesBlock.getTitle()!=null && matchesBlock.getTitle().length() != 0) {
-                StatisticHolder item = new StatisticHolder(Type.MATCH_TITLE,  matchesBlock.getTitle());
-                items.add(item);
+                items.add(new StatisticHolder(Type.MATCH_TITLE, matchesBlock.getTitle()));
             }
             for (Match match : matchesBlock.getMatchesMap().get("stub")) {
                 items.add(new StatisticHolder(Type.MATCH, match));

@@ -95,7 +95,7 @@ public class TvData {
         /**
          * Builds the row of this item for the channel row with the given id.
          */
-        public static TvItemDB createTvDataDB(Long tvDataId, TvItem item) {
+        public static TvItemDB createTvItemDB(Long tvDataId, TvItem item) {
             TvItemDB tvItemDB = new TvItemDB();
             tvItemDB.setTvDataId(tvDataId);
             tvItemDB.setTime(item.getTime());

@@ -237,7 +237,7 @@ public class DatabaseController {
 
     private void insertTvItems(Long id, List<TvData.TvItem> items) {
         for (TvData.TvItem item : items) {
-            daoSession.getTvItemDBDao().insert(TvData.TvItem.createTvDataDB(id, item));
+            daoSession.getTvItemDBDao().insert(TvData.TvItem.createTvItemDB(id, item));
         }
     }
 

@@ -148,10 +148,10 @@ public class GcmIntentService extends IntentService {
 		Intent intent ;
 		if(matchId!=null){
 			intent = new Intent(context, MatchActivity.class);
-			b.putString("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA", matchId);
+			b.putString(MatchActivity.LIVE_MATCH_ID_EXTRA, matchId);
 		}else{
 			intent = new Intent(context, FrontActivity.class);
-			intent.setAction("com.mk.uaf.gui.activities.FrontActivity.ONLINE_ACTION");
+			intent.setAction(FrontActivity.ONLINE_ACTION);
 		}
 		b.putInt(MATCH_NOTIFICATION_EXTRA, nId.getId());
 
@@ -183,12 +183,12 @@ public class GcmIntentService extends IntentService {
 			mBuilder.setNumber(SharedOptions.getNotifyMessagesCount());
 		}
 
-		NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-		inboxStyle.setBigContentTitle(title);
-		inboxStyle.setSummaryText(notifyMessage.getTime());
-		inboxStyle.bigText(notifyMessage.getMessage());
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.setBigContentTitle(title);
+		bigTextStyle.setSummaryText(notifyMessage.getTime());
+		bigTextStyle.bigText(notifyMessage.getMessage());
 
-		mBuilder.setStyle(inboxStyle);
+		mBuilder.setStyle(bigTextStyle);
 
 		// The same id is used for every message, so a new one replaces the visible notification
 		// instead of stacking.

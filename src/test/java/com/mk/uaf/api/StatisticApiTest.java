@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Jobs 7, 8 and 9: required and optional fields of the statistic and live parsers. Tournament and
+ * Required and optional fields of the statistic and live parsers. Tournament and
  * live lists are answered with the JSON each case sets; match data comes from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +64,8 @@ public class StatisticApiTest extends Support {
         StatisticData data = api.getStatisticData(serve(STATISTIC));
         assertEquals("5", data.getTournamentId());
         assertTrue(data.getAllMatchesUrl().endsWith("/t/match-list.json"));
-        assertEquals(0, data.getMatchesBlock().get("Ближайшие матчи").getMatchesMap().get("stub").size());
-        Match match = data.getMatchesBlock().get("Прошедшие матчи").getMatchesMap().get("stub").get(0);
+        assertEquals(0, data.getMatchesBlocks().get("Ближайшие матчи").getMatchesMap().get("stub").size());
+        Match match = data.getMatchesBlocks().get("Прошедшие матчи").getMatchesMap().get("stub").get(0);
         assertEquals("1 9 A ", match.getStatsMatchId() + " " + match.getLiveMatchId() + " " + match.getFirstTeam()
                 + " " + match.getScore());
         assertNull(data.getTables().get(0).getTitle());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.mk.uaf.api.Response;
 import com.mk.uaf.api.UaFootballNewsApi;
 import com.mk.uaf.data.listeners.LoadingListener;
+import com.mk.uaf.gui.fragments.NewsItemFragment;
 
 public class AddCommentsTask extends LoadTask<Void, Response> {
     private final String newsId;
@@ -42,10 +43,10 @@ public class AddCommentsTask extends LoadTask<Void, Response> {
         // must match the ones the reader uses.
         if (res.getError() == Response.Error.AUTH_ERROR) {
             Bundle bundle = new Bundle();
-            bundle.putInt("com.mk.uaf.gui.fragments.COMMENTS_TYPE", 1);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_NEWS_ID", newsId);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_REPLY_TO_ID", replyId);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_TEXT", text);
+            bundle.putInt(NewsItemFragment.COMMENTS_TYPE, NewsItemFragment.ADD_COMMENT_TYPE);
+            bundle.putString(NewsItemFragment.COMMENTS_NEWS_ID, newsId);
+            bundle.putString(NewsItemFragment.COMMENTS_REPLY_TO_ID, replyId);
+            bundle.putString(NewsItemFragment.COMMENTS_TEXT, text);
             res.setContent(bundle);
         }
         return res;

@@ -21,7 +21,6 @@ public class GetNotificationTask extends LoadTask<Void, NotificationData> {
     protected NotificationData doInBackground(Void... params) {
         // Whatever the API returns, null included, reaches the listener's callback unchanged.
         // Nothing is caught here.
-        NotificationData list = new UaFootballNotificationApi().getNotificationTournamentItems();
-        return list;
+        return new UaFootballNotificationApi().getNotificationTournamentItems();
     }
 }

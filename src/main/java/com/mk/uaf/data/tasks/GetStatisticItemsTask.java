@@ -23,7 +23,6 @@ public class GetStatisticItemsTask extends LoadTask<Void, List<Statistic>> {
     protected List<Statistic> doInBackground(Void... params) {
         // The API result, null included, is passed straight to the listener. Nothing is caught
         // here.
-        List<Statistic> list = new UaFootballStatisticApi().getStatisticItems();
-        return list;
+        return new UaFootballStatisticApi().getStatisticItems();
     }
 }

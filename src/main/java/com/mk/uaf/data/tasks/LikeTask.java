@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mk.uaf.api.Response;
 import com.mk.uaf.api.UaFootballNewsApi;
+import com.mk.uaf.gui.fragments.NewsItemFragment;
 
 public class LikeTask extends LoadTask<Void, Response> {
     private final boolean like;
@@ -25,9 +26,9 @@ public class LikeTask extends LoadTask<Void, Response> {
         // a like, and the keys must match the ones the reader uses.
         if(result.getError() == Response.Error.AUTH_ERROR){
             Bundle bundle = new Bundle();
-            bundle.putInt("com.mk.uaf.gui.fragments.COMMENTS_TYPE", 2);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENT_LIKE_ITEM_ID", commentItemId);
-            bundle.putBoolean("com.mk.uaf.gui.fragments.COMMENT_LIKE", like);
+            bundle.putInt(NewsItemFragment.COMMENTS_TYPE, NewsItemFragment.LIKE_COMMENT_TYPE);
+            bundle.putString(NewsItemFragment.COMMENT_LIKE_ITEM_ID, commentItemId);
+            bundle.putBoolean(NewsItemFragment.COMMENT_LIKE, like);
             result.setContent(bundle);
         }
         return result;
