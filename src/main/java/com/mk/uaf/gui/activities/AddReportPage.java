@@ -28,26 +28,24 @@ public class AddReportPage extends BaseActionBarActivity {
 		setContentView(R.layout.fragment_page);
 		dismissMenu();
 		// URI_EXTRA wins over ITEM_EXTRA. With neither, the activity finishes and shows an error
-		// without adding a fragment. The duration 1 equals Toast.LENGTH_LONG.
+		// without adding a fragment.
 		AddReportFragment fragment = null;
 		if(getIntent() != null && getIntent().hasExtra(URI_EXTRA)){
-			Uri item = (Uri) getIntent().getParcelableExtra(URI_EXTRA);
+			Uri item = getIntent().getParcelableExtra(URI_EXTRA);
 			fragment = new AddReportFragment();
 			Bundle bundle = new Bundle();
-			// The argument key is a literal string, not a constant, so it must stay identical to
-			// the key the fragment reads.
-			bundle.putParcelable("com.mk.uaf.gui.fragments.AddReportFragment.URI_ITEM_KEY", item);
+			bundle.putParcelable(AddReportFragment.URI_ITEM_KEY, item);
 			fragment.setArguments(bundle);
 		} else if (getIntent() != null && getIntent().hasExtra(ITEM_EXTRA)) {
 			NewsItem item = (NewsItem) getIntent().getSerializableExtra(ITEM_EXTRA);
 			fragment = new AddReportFragment();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("com.mk.uaf.gui.fragments.AddReportFragment.NEWS_ITEM_KEY",
+			bundle.putSerializable(AddReportFragment.NEWS_ITEM_KEY,
 					item);
 			fragment.setArguments(bundle);
 		}else{
 			finish();
-			Toast.makeText(this, R.string.error_capture_image, 1).show();
+			Toast.makeText(this, R.string.error_capture_image, Toast.LENGTH_LONG).show();
 			return;
 		}
 		showAddFragment(fragment);

@@ -16,6 +16,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.mk.uaf.R;
 import com.mk.uaf.gcm.GcmActivity;
+import com.mk.uaf.gcm.GcmIntentService;
 import com.mk.uaf.gui.adapters.TabsAdapter;
 import com.mk.uaf.gui.fragments.MenuSelectDialog;
 import com.mk.uaf.interfaces.Updateable;
@@ -73,7 +74,7 @@ public class FrontActivity extends GcmActivity
 					NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Removes the notification that launched this action, using id 0 when the
 					// extra is missing.
-					nMgr.cancel(intent.getIntExtra("com.mk.uaf.gcm.GcmIntentService.MATCH_NOTIFICATION_EXTRA", 0));
+					nMgr.cancel(intent.getIntExtra(GcmIntentService.MATCH_NOTIFICATION_EXTRA, 0));
 					SharedOptions.clearNotifyMessagesCount();		  	            
 					goToNotifications();
 				}
@@ -83,13 +84,13 @@ public class FrontActivity extends GcmActivity
 	
 	private void goToNotifications() 
 	{
-		SharedOptions.setSelectedTabNum(3);
+		SharedOptions.setSelectedTabNum(TabsAdapter.NOTIFICATION_TAB);
 		this.actionBar.setSelectedNavigationItem(SharedOptions.getSelectedTabNum());
 	}
 
 	private void goToOnline() 
 	{
-		SharedOptions.setSelectedTabNum(2);
+		SharedOptions.setSelectedTabNum(TabsAdapter.ONLINE_TAB);
 		this.actionBar.setSelectedNavigationItem(SharedOptions.getSelectedTabNum());
 	}
 
@@ -142,13 +143,13 @@ public class FrontActivity extends GcmActivity
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		// Tab order is significant. The tab position is passed straight to the pager, MAIN_TAB_NUM
-		// is 0, and the online and notification tabs are addressed as 2 and 3.
-		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.news, 0)).setTabListener(tabListener));
-		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.statistic, 1)).setTabListener(tabListener));
-		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.online, 2)).setTabListener(tabListener));
-		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.notifications, 3)).setTabListener(tabListener));
-		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.photofeed, 4)).setTabListener(tabListener));
+		// Tab order is significant. The tab position is passed straight to the pager, so it follows
+		// TabsAdapter's tab numbers.
+		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.news, TabsAdapter.NEWS_TAB)).setTabListener(tabListener));
+		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.statistic, TabsAdapter.STATISTIC_TAB)).setTabListener(tabListener));
+		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.online, TabsAdapter.ONLINE_TAB)).setTabListener(tabListener));
+		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.notifications, TabsAdapter.NOTIFICATION_TAB)).setTabListener(tabListener));
+		actionBar.addTab(actionBar.newTab().setCustomView(getCustomView(R.string.photofeed, TabsAdapter.PHOTO_TAB)).setTabListener(tabListener));
 
 		// Restores the tab chosen last time. The stored number must be a valid tab index from 0 to
 		// 4, since it is used directly as an index into the tabs added above.
@@ -205,18 +206,18 @@ public class FrontActivity extends GcmActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		boolean host = false;
+		boolean handled = false;
 		switch (item.getItemId()) 
 		{
 		case android.R.id.home:
 			goToMainNews();
-			host = true;
+			handled = true;
 			break;
 		default:
-			host = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return host;
+		return handled;
 	}
 
 	private String[] getSelection(int tabNum) 

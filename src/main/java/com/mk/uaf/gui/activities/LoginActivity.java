@@ -151,8 +151,8 @@ public class LoginActivity extends BaseActionBarActivity {
             for (android.content.pm.Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e("hash key", something);
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("hash key", hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -501,8 +501,7 @@ public class LoginActivity extends BaseActionBarActivity {
 
             UaFootballNewsApi api = new UaFootballNewsApi();
 
-            LoginData loginData = api.loginVk(socialLoginData);
-            return loginData;
+            return api.loginVk(socialLoginData);
         }
 
         @Override
@@ -579,8 +578,7 @@ public class LoginActivity extends BaseActionBarActivity {
 
             UaFootballNewsApi api = new UaFootballNewsApi();
 
-            LoginData loginData = api.loginFacebook(data);
-            return loginData;
+            return api.loginFacebook(data);
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.mk.uaf.ApplicationController;
 import com.mk.uaf.R;
 import com.mk.uaf.data.StatisticMatchData;
+import com.mk.uaf.gcm.GcmIntentService;
 import com.mk.uaf.gui.fragments.MatchStatisticFragment;
 import com.mk.uaf.gui.fragments.OnlineMatchFragment;
 import com.mk.uaf.interfaces.Updateable;
@@ -139,8 +140,8 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
      */
     private void cancelNotification(Intent intent) {
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (intent.hasExtra("com.mk.uaf.gcm.GcmIntentService.MATCH_NOTIFICATION_EXTRA")) {
-            nMgr.cancel(intent.getIntExtra("com.mk.uaf.gcm.GcmIntentService.MATCH_NOTIFICATION_EXTRA", 0));
+        if (intent.hasExtra(GcmIntentService.MATCH_NOTIFICATION_EXTRA)) {
+            nMgr.cancel(intent.getIntExtra(GcmIntentService.MATCH_NOTIFICATION_EXTRA, 0));
             SharedOptions.clearNotifyMessagesCount();
         }
     }
@@ -234,10 +235,10 @@ public class MatchActivity extends BaseActionBarActivity implements MatchActivit
          * Goes through instantiateItem so callers get the fragment the pager already holds at that
          * position, not a new one.
          */
-        public Fragment getFragmentItem(ViewPager pager, int currentItem) {
-            Fragment fragment = (Fragment) instantiateItem(pager, currentItem);
+        public Fragment getFragmentItem(ViewPager pager, int position) {
+            Fragment fragment = (Fragment) instantiateItem(pager, position);
             if (fragment == null) {
-                fragment = getItem(currentItem);
+                fragment = getItem(position);
             }
             return fragment;
         }

@@ -22,8 +22,6 @@ public class NewsDetailsActivity extends BaseActionBarActivity {
 
     public static final String TYPE_EXTRA = "com.mk.uaf.gui.activities.NewsDetailsActivity.TYPE_EXTRA";
 
-    private static final String VIEW_ACTION = "android.intent.action.VIEW";
-
     private NewsItem item;
     private SharedOptions.DETAILS_TYPE details_type;
     private SherlockFragment childFragment;
@@ -37,16 +35,14 @@ public class NewsDetailsActivity extends BaseActionBarActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A view link is always shown as a news item parsed from the link. Any other launch takes
         // the item and type from extras.
-        if (getIntent().getAction() != null && (getIntent().getAction().equals(Intent.ACTION_VIEW)
-                || getIntent().getAction().equals(Intent.ACTION_VIEW))) {
+        if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = getIntent().getData();
             item = NewsItemFragment.getNewsItem(uri.toString());
             details_type = SharedOptions.DETAILS_TYPE.NEWS_ITEM;
         } else {
             item = (NewsItem) getIntent().getSerializableExtra(NEWS_ITEM_EXTRA);
-            String val = getIntent().getStringExtra(TYPE_EXTRA);
             // valueOf throws if TYPE_EXTRA is missing or is not a DETAILS_TYPE name.
-            details_type = SharedOptions.DETAILS_TYPE.valueOf(val);
+            details_type = SharedOptions.DETAILS_TYPE.valueOf(getIntent().getStringExtra(TYPE_EXTRA));
         }
         // The fragment is tagged with the type name, so after recreation the restored fragment is
         // found and not added a second time.
@@ -56,14 +52,14 @@ public class NewsDetailsActivity extends BaseActionBarActivity {
                 case PHOTO_ITEM:
                     childFragment = new PhotoFeedItemFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("com.mk.uaf.gui.fragments.PhotoFeedItemFragment.NEWS_ITEM", item);
+                    args.putSerializable(PhotoFeedItemFragment.NEWS_ITEM, item);
                     childFragment.setArguments(args);
                     break;
                 case NEWS_ITEM:
                 default:
                     childFragment = new NewsItemFragment();
                     args = new Bundle();
-                    args.putSerializable("com.mk.uaf.gui.fragments.NEWS_SAVE_KEY", item);
+                    args.putSerializable(NewsItemFragment.NEWS_SAVE_KEY, item);
                     childFragment.setArguments(args);
                     break;
             }

@@ -275,7 +275,7 @@ public class NotificationActivity extends GcmActivity
 
   private void login() {
     Intent loginIntent = new Intent(this, LoginActivity.class);
-    loginIntent.setAction("com.mk.uaf.gui.activities.LoginActivity.LOGIN_ACTION");
+    loginIntent.setAction(LoginActivity.LOGIN_ACTION);
 
     startActivityForResult(loginIntent, LOGIN_REQUEST_CODE);
   }
@@ -330,9 +330,9 @@ public class NotificationActivity extends GcmActivity
 
         // Sends only when something differs; a non-null changedTypes already differs from the
         // loaded types.
-        if (map.get("ADDED").size() > 0 || map.get("DELETED").size() > 0 || changedTypes != null) {
+        if (map.get(NotificationTeamsAdapter.ADDED).size() > 0 || map.get(NotificationTeamsAdapter.DELETED).size() > 0 || changedTypes != null) {
           showToast(NotificationActivity.this, R.string.update_notifications);
-          new PutNotificationTask(putListener, map.get("ADDED"), map.get("DELETED"), changedTypes).execute();
+          new PutNotificationTask(putListener, map.get(NotificationTeamsAdapter.ADDED), map.get(NotificationTeamsAdapter.DELETED), changedTypes).execute();
         } else {
           showToast(R.string.no_update_notifications);
         }
@@ -424,6 +424,6 @@ public class NotificationActivity extends GcmActivity
    */
   private boolean hasChangedData() {
     Map<String, List<NotificationTeam>> map = adapter.getChangedItems(savedTeams);
-    return map.get("ADDED").size() != 0 || map.get("DELETED").size() != 0;
+    return map.get(NotificationTeamsAdapter.ADDED).size() != 0 || map.get(NotificationTeamsAdapter.DELETED).size() != 0;
   }
 }

@@ -19,7 +19,7 @@ public class PhotoActivity extends BaseActionBarActivity {
     String title = null;
     if (getIntent() != null) {
       GetPhotoFeedTask.PhotoFeedType type = (GetPhotoFeedTask.PhotoFeedType) getIntent().getSerializableExtra(
-          "com.mk.uaf.gui.fragments.PhotoFeedFragment.TYPE_EXTRA");
+          PhotoFeedFragment.TYPE_EXTRA);
       if (type == GetPhotoFeedTask.PhotoFeedType.MY) {
         title = getString(R.string.my_photo);
       } else if (type == GetPhotoFeedTask.PhotoFeedType.MATCH) {

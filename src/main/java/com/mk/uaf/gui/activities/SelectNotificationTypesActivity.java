@@ -145,7 +145,7 @@ public class SelectNotificationTypesActivity extends BaseActionBarActivity {
 
     @Override
     protected void updateView(View layout, int position) {
-      final NotificationTeam.Type type = (NotificationTeam.Type) getItem(position);
+      final NotificationTeam.Type type = getItem(position);
 
       Holder holder;
       if (layout.getTag() == null) {
