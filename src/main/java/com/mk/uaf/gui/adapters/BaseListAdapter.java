@@ -204,7 +204,7 @@ public abstract class BaseListAdapter<T extends ContentObject> extends BaseAdapt
      * @param hasMoreData - this value is used to specify if we should
      *                      download more data.
      */
-    public void hasMoreData(boolean hasMoreData) {
+    public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;
     }
 

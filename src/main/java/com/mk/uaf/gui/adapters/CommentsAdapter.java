@@ -85,9 +85,9 @@ public class CommentsAdapter extends BaseAdapter implements NextRefreshable {
     public void addItems(List<CommentItem> items) {
         // Merging through a set drops new items equal to existing ones before they are sorted back
         // into the tree.
-        Set<CommentItem> list = new HashSet<CommentItem>(this.items);
-        list.addAll(items);
-        setItems(list);
+        Set<CommentItem> merged = new HashSet<CommentItem>(this.items);
+        merged.addAll(items);
+        setItems(merged);
     }
 
     public CommentsItemClickListener getCommentsItemClickListener() {
@@ -110,9 +110,8 @@ public class CommentsAdapter extends BaseAdapter implements NextRefreshable {
 
     @Override
     public long getItemId(int position) {
-        CommentItem item = getItem(position);
         // The id is the item's hash, so equal items report the same id.
-        return item.hashCode();
+        return getItem(position).hashCode();
     }
 
     @Override
@@ -176,9 +175,9 @@ public class CommentsAdapter extends BaseAdapter implements NextRefreshable {
     }
 
     @Override
-    public void initRefreshable(ListView newsStand, RefreshListener listener) {
+    public void initRefreshable(ListView listView, RefreshListener listener) {
         // The builder adds the footer progress and sets this adapter on the list view.
-        builder = new NextRefreshableBuilder().build(context, newsStand, this, listener);
+        builder = new NextRefreshableBuilder().build(context, listView, this, listener);
     }
 
     @Override

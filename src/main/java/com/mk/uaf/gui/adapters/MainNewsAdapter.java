@@ -58,7 +58,7 @@ public class MainNewsAdapter extends BaseListAdapter<NewsItem>{
 
     @Override
     protected void updateView(View convertView, int position) {
-        NewsItem newsItem = (NewsItem)items.get(position);
+        NewsItem newsItem = items.get(position);
         // The holder is kept in the view tag so findViewById runs once per inflated row.
         NewsHolder holder = (NewsHolder) convertView.getTag();
         if (holder == null){
@@ -80,8 +80,7 @@ public class MainNewsAdapter extends BaseListAdapter<NewsItem>{
         holder.setCategory(category.toString());
             
         if (newsItem.getThumbnail() != null && !newsItem.getThumbnail().equals("")) {
-            LazyImageView image = holder.getCoverView();
-            imageDownloader.download(newsItem.getThumbnail(), image);
+            imageDownloader.download(newsItem.getThumbnail(), holder.getCoverView());
         } else {
             // The placeholder is set explicitly so a recycled row does not keep the previous
             // cover.

@@ -45,7 +45,7 @@ public class NextRefreshableBuilder {
                 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(final AbsListView absListView, final int i) {
+            public void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
             }
             @Override
             public void onScroll(final AbsListView absListView, final int firstVisibleItem,
@@ -55,8 +55,8 @@ public class NextRefreshableBuilder {
                 // footer row.
                 final boolean lessItemsLeft = totalItemCount - (visibleItemCount + firstVisibleItem) < startLoadingNum;
                 // Nothing is requested while the adapter or the list is empty.
-                final boolean startFetching = nextRefreshable.getCount() == 0 || totalItemCount == 0;
-                if (!startFetching && !startLoading && lessItemsLeft) {
+                final boolean isEmpty = nextRefreshable.getCount() == 0 || totalItemCount == 0;
+                if (!isEmpty && !startLoading && lessItemsLeft) {
                     // The flag is set before start is called so later scroll events do not fire
                     // again until stopLoading runs or the progress is hidden.
                     startLoading = true;

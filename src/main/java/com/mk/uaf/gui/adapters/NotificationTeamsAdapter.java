@@ -84,7 +84,7 @@ public class NotificationTeamsAdapter extends BaseExpandableListAdapter implemen
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = createGroupHolder(parent);
+            convertView = createGroupView(parent);
         }
 
         GroupHolder groupHolder = (GroupHolder) convertView.getTag();
@@ -134,7 +134,7 @@ public class NotificationTeamsAdapter extends BaseExpandableListAdapter implemen
             items = new ArrayList<>();
             filteredItems = new ArrayList<>();
         }
-        removeDuplicateMatchObjects(items);
+        removeDuplicateTeamObjects(items);
         notifyDataSetChanged();
     }
 
@@ -143,7 +143,7 @@ public class NotificationTeamsAdapter extends BaseExpandableListAdapter implemen
      * Checking a team under one tournament then shows it checked under every tournament that lists
      * it. contains and indexOf make this quadratic in the total number of teams.
      */
-    private void removeDuplicateMatchObjects(ArrayList<NotificationTournament> items) {
+    private void removeDuplicateTeamObjects(ArrayList<NotificationTournament> items) {
         List<NotificationTeam> cacheTeams = new ArrayList<>();
         for (NotificationTournament item : items) {
             for (NotificationTeam notificationTeam : item.getTeams()) {
@@ -160,7 +160,7 @@ public class NotificationTeamsAdapter extends BaseExpandableListAdapter implemen
         }
     }
 
-    private View createGroupHolder(ViewGroup parent) {
+    private View createGroupView(ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.notification_group_item, parent, false);
 
         GroupHolder groupHolder = new GroupHolder();
@@ -252,22 +252,22 @@ public class NotificationTeamsAdapter extends BaseExpandableListAdapter implemen
      * present, possibly with empty lists.
      */
     public Map<String, List<NotificationTeam>> getChangedItems(List<NotificationTeam> savedList) {
-        Set<NotificationTeam> addList = new HashSet<>();
-        Set<NotificationTeam> deleteList = new HashSet<>();
+        Set<NotificationTeam> addedTeams = new HashSet<>();
+        Set<NotificationTeam> deletedTeams = new HashSet<>();
 
         for (NotificationTournament notificationTournament : filteredItems) {
             for (NotificationTeam notificationTeam : notificationTournament.getTeams()) {
                 if (notificationTeam.isChecked() && !savedList.contains(notificationTeam)) {
-                    addList.add(notificationTeam);
+                    addedTeams.add(notificationTeam);
                 } else if (!notificationTeam.isChecked() && savedList.contains(notificationTeam)) {
-                    deleteList.add(notificationTeam);
+                    deletedTeams.add(notificationTeam);
                 }
             }
         }
 
         Map<String, List<NotificationTeam>> map = new HashMap<>();
-        map.put(DELETED, new ArrayList<>(deleteList));
-        map.put(ADDED, new ArrayList<>(addList));
+        map.put(DELETED, new ArrayList<>(deletedTeams));
+        map.put(ADDED, new ArrayList<>(addedTeams));
 
         return map;
     }

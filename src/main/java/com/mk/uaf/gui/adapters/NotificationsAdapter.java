@@ -67,10 +67,10 @@ public class NotificationsAdapter extends BaseListAdapter<NotificationObj> {
         holder.titleContent.setVisibility(View.VISIBLE);
         holder.messageContent.setVisibility(View.GONE);
 
-        // "-1" marks the general title, which already has its text. An empty title for a real
+        // NO_MATCH_ID marks the general title, which already has its text. An empty title for a real
         // match asks the listener to load it and shows blank meanwhile. Without a listener the
         // empty title is shown as it is.
-        if (!title.getMatchId().equals("-1") && TextUtils.isEmpty(title.getMatchTitle())
+        if (!title.getMatchId().equals(MatchTitle.NO_MATCH_ID) && TextUtils.isEmpty(title.getMatchTitle())
                 && listener != null) {
             listener.loadTitle(title.getMatchId());
             holder.titleContent.setText("");
@@ -114,13 +114,13 @@ public class NotificationsAdapter extends BaseListAdapter<NotificationObj> {
                 items.add(createTitleObj(notificationMessage.getMatchId()));
             }
             previousMatchId = notificationMessage.getMatchId();
-            items.add(createMatchObj(notificationMessage));
+            items.add(createMessageObj(notificationMessage));
         }
 
         setItems(items);
     }
 
-    private NotificationObj createMatchObj(NotificationMessage notificationMessage) {
+    private NotificationObj createMessageObj(NotificationMessage notificationMessage) {
         NotificationObj notificationObj = new NotificationObj(NotificationObj.NotificationViewType.MESSAGE);
         notificationObj.setContent(notificationMessage);
         return notificationObj;
@@ -128,9 +128,9 @@ public class NotificationsAdapter extends BaseListAdapter<NotificationObj> {
 
     private NotificationObj createTitleObj(String matchId) {
         NotificationObj notificationObj = new NotificationObj(NotificationObj.NotificationViewType.TITLE);
-        // A null match id maps to the "-1" title with the general notification text.
+        // A null match id maps to the NO_MATCH_ID title with the general notification text.
         if (matchId == null) {
-            notificationObj.setContent(new MatchTitle("-1", context.getString(R.string.base_notification_title)));
+            notificationObj.setContent(new MatchTitle(MatchTitle.NO_MATCH_ID, context.getString(R.string.base_notification_title)));
         } else {
             notificationObj.setContent(new MatchTitle(matchId, DatabaseController.getInstance().getMatchTitle(matchId)));
         }

@@ -131,9 +131,8 @@ public class OnlineAdapter extends AbstractBaseAdapter<OnlineHolder> {
 
     private void openMatch(Match match) {
         Intent myIntent = new Intent(context, MatchActivity.class);
-        // Both the live id and the stats id are passed under literal string keys.
-        myIntent.putExtra("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA", match.getLiveMatchId());
-        myIntent.putExtra("com.mk.uaf.gui.activities.MatchActivity.STATS_MATCH_ID_EXTRA", match.getStatsMatchId());
+        myIntent.putExtra(MatchActivity.LIVE_MATCH_ID_EXTRA, match.getLiveMatchId());
+        myIntent.putExtra(MatchActivity.STATS_MATCH_ID_EXTRA, match.getStatsMatchId());
         context.startActivity(myIntent);
     }
 

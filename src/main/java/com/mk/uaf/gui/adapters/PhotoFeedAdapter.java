@@ -16,6 +16,7 @@ import com.mk.uaf.gui.activities.FrontActivity;
 import com.mk.uaf.gui.activities.LoginListener;
 import com.mk.uaf.gui.activities.PhotoActivity;
 import com.mk.uaf.gui.adapters.holders.PhotoHolder;
+import com.mk.uaf.gui.fragments.PhotoFeedFragment;
 import com.mk.uaf.gui.views.LazyImageView;
 import com.mk.uaf.utils.SharedOptions;
 import com.mk.uaf.utils.StringUtils;
@@ -50,15 +51,14 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 		// findViewById lookups.
 		PhotoHolder holder = (PhotoHolder) view.getTag();
 		if (holder == null) {
-			holder = getRssHolder(view);
+			holder = getPhotoHolder(view);
 		}
 
 		holder.setTitle(newsItem.getUserName());
 		// A null or empty thumbnail URL shows the bundled placeholder instead of starting a
 		// download.
 		if (newsItem.getThumbnail() != null && !newsItem.getThumbnail().equals("")) {
-			LazyImageView image = holder.getCoverView();
-			imageDownloader.download(newsItem.getThumbnail(), image);
+			imageDownloader.download(newsItem.getThumbnail(), holder.getCoverView());
 		} else {
 			holder.getCoverView().setImageResource(R.drawable.no_image);
 		}
@@ -83,9 +83,9 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 
 	private void openMatchPhoto(NewsItem newsItem) {
 		Intent intent = new Intent(context, PhotoActivity.class);
-		intent.putExtra("com.mk.uaf.gui.fragments.PhotoFeedFragment.TYPE_EXTRA", GetPhotoFeedTask.PhotoFeedType.MATCH);
-		intent.putExtra("com.mk.uaf.gui.fragments.PhotoFeedFragment.MATCH_ID_EXTRA" , newsItem.getMatchId());
-		intent.putExtra("com.mk.uaf.gui.fragments.PhotoFeedFragment.MATCH_TITLE_EXTRA" , newsItem.getMatchTitle());
+		intent.putExtra(PhotoFeedFragment.TYPE_EXTRA, GetPhotoFeedTask.PhotoFeedType.MATCH);
+		intent.putExtra(PhotoFeedFragment.MATCH_ID_EXTRA , newsItem.getMatchId());
+		intent.putExtra(PhotoFeedFragment.MATCH_TITLE_EXTRA , newsItem.getMatchTitle());
 		context.startActivity(intent);
 	}
 
@@ -125,11 +125,11 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 				throw new UnsupportedOperationException("loginListener can not be null");
 			}
 		} else {
-			final Intent showDetailsFragment = new Intent(context, AddReportPage.class);
-			showDetailsFragment.putExtra("com.mk.uaf.gui.activities.AddReportPage.ITEM_EXTRA", newsItem);
+			final Intent editIntent = new Intent(context, AddReportPage.class);
+			editIntent.putExtra(AddReportPage.ITEM_EXTRA, newsItem);
 			// NEW_TASK lets startActivity run when the context is not an Activity.
-			showDetailsFragment.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(showDetailsFragment);
+			editIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(editIntent);
 		}
 	}
 
@@ -165,11 +165,11 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
+		protected void onPostExecute(String response) {
 			// Any non-null response counts as success, and the item is dropped from the list. A
 			// null response leaves the list unchanged and shows a network error. The buttons are
 			// re-enabled either way.
-			if(s != null) {
+			if(response != null) {
 				items.remove(newsItem);
 				notifyDataSetChanged();
 			} else {
@@ -177,14 +177,14 @@ public class PhotoFeedAdapter extends BaseListAdapter<NewsItem> {
 			}
 			deleteButton.setEnabled(true);
 			editButton.setEnabled(true);
-			super.onPostExecute(s);
+			super.onPostExecute(response);
 		}
 	}
 
 	/**
 	 * Looks up every child view of a row once and stores the holder in the view's tag.
 	 */
-	private PhotoHolder getRssHolder(final View view) {
+	private PhotoHolder getPhotoHolder(final View view) {
 		final TextView title = (TextView) view.findViewById(R.id.title);
 		final TextView match = (TextView) view.findViewById(R.id.photofeed_match_name);
 		final TextView date = (TextView) view.findViewById(R.id.date);

@@ -98,8 +98,8 @@ public class StatisticAdapter extends AbstractBaseAdapter<StatisticHolder> {
 
     private void openAllMatches(String url) {
         Intent intent = new Intent(context, StatisticActivity.class);
-        intent.putExtra("com.mk.uaf.gui.activities.StatisticActivity.URL_EXTRA", url);
-        intent.putExtra("com.mk.uaf.gui.activities.StatisticActivity.TYPE_EXTRA", StatisticActivity.StatisticType.ALL_MATCHES);
+        intent.putExtra(StatisticActivity.URL_EXTRA, url);
+        intent.putExtra(StatisticActivity.TYPE_EXTRA, StatisticActivity.StatisticType.ALL_MATCHES);
         context.startActivity(intent);
     }
 
@@ -164,9 +164,9 @@ public class StatisticAdapter extends AbstractBaseAdapter<StatisticHolder> {
 
     private void openMatch(Match match) {
         Intent intent = new Intent(context, MatchActivity.class);
-        intent.putExtra("com.mk.uaf.gui.activities.MatchActivity.STATS_MATCH_ID_EXTRA", match.getStatsMatchId());
-        intent.putExtra("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA", match.getLiveMatchId());
-        intent.putExtra("com.mk.uaf.gui.activities.MatchActivity.MATCH_STATISTIC_TAB_EXTRA", true);
+        intent.putExtra(MatchActivity.STATS_MATCH_ID_EXTRA, match.getStatsMatchId());
+        intent.putExtra(MatchActivity.LIVE_MATCH_ID_EXTRA, match.getLiveMatchId());
+        intent.putExtra(MatchActivity.MATCH_STATISTIC_TAB_EXTRA, true);
         context.startActivity(intent);
     }
 

@@ -160,10 +160,10 @@ public class StatisticMatchAdapter extends BaseExpandableListAdapter {
 		view.findViewById(imageId).setVisibility(View.INVISIBLE);
 	}
 
-	private void updateLineUpContent(View view, LineUpData lineUpData, int numberId , int imageId ) {
-		final TextView nameView1 = (TextView) view.findViewById(numberId);
+	private void updateLineUpContent(View view, LineUpData lineUpData, int nameId , int imageId ) {
+		final TextView nameView = (TextView) view.findViewById(nameId);
 		// For example, number 7 and name "Smith" display as "7 Smith".
-		nameView1.setText(lineUpData.getNumber() + " " + lineUpData.getName());
+		nameView.setText(lineUpData.getNumber() + " " + lineUpData.getName());
 
 		final ImageView image = (ImageView) view.findViewById(imageId);
 		if(StringUtils.isNullOrEmpty(lineUpData.getImage())) {
@@ -230,9 +230,9 @@ public class StatisticMatchAdapter extends BaseExpandableListAdapter {
 	 * Replaces the children of one group in place, keeping the same list instance, then refreshes
 	 * the view.
 	 */
-	public void setItems(int group, ArrayList<MatchHolder> convert) {
+	public void setItems(int group, ArrayList<MatchHolder> children) {
 		items.get(group).clear();
-		items.get(group).addAll(convert);
+		items.get(group).addAll(children);
 		notifyDataSetChanged();
 	}
 }

@@ -36,7 +36,7 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
      */
     private static final int NOT_NOTIFY = -1;
 
-    private static final int FRAGMENT_SIZE = 5;
+    private static final int TAB_COUNT = 5;
     /**
      * Titles by tab position, in FrontActivity's tab order.
      */
@@ -113,17 +113,17 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         switch (position) {
             case NEWS_TAB:
-                int types;
+                int fragmentIndex;
                 // The first news destroy after setNewsFragment must clear the slot of the previous
                 // news kind, because the preference already holds the new one. This destroy also
                 // ends the pending state.
                 if (positionNone != NOT_NOTIFY) {
                     positionNone = NOT_NOTIFY;
-                    types = oldNewsType;
+                    fragmentIndex = oldNewsType;
                 } else {
-                    types = SharedOptions.getTabMainNews();
+                    fragmentIndex = SharedOptions.getTabMainNews();
                 }
-                super.destroyItem(container, types, object);
+                super.destroyItem(container, fragmentIndex, object);
                 break;
             case STATISTIC_TAB:
                 super.destroyItem(container, FragmentTypes.STATISTIC.getNumber(), object);
@@ -171,7 +171,7 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return FRAGMENT_SIZE;
+        return TAB_COUNT;
     }
 
     @Override

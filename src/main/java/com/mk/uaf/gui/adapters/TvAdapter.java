@@ -65,9 +65,7 @@ public class TvAdapter extends BaseExpandableListAdapter {
 
     @Override
     public TvData.TvItem getChild(int groupPosition, int childPosition) {
-        // Elements of getItems() are cast to TvItem, so each group list must hold only TvItem
-        // objects.
-        return (TvData.TvItem) items.get(groupPosition).getItems().get(childPosition);
+        return items.get(groupPosition).getItems().get(childPosition);
     }
 
     @Override

@@ -192,8 +192,8 @@ public class MainFragment extends SherlockFragment implements AdapterView.OnItem
 
     private void showNews(NewsItem item) {
         final Intent showDetailsFragment = new Intent(getActivity(), NewsDetailsActivity.class);
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.NEWS_ITEM_EXTRA", item);
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.TYPE_EXTRA",
+        showDetailsFragment.putExtra(NewsDetailsActivity.NEWS_ITEM_EXTRA, item);
+        showDetailsFragment.putExtra(NewsDetailsActivity.TYPE_EXTRA,
                 SharedOptions.DETAILS_TYPE.NEWS_ITEM.toString());
         showDetailsFragment.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(showDetailsFragment);
@@ -266,12 +266,12 @@ public class MainFragment extends SherlockFragment implements AdapterView.OnItem
 
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.main_pager_item, container, false);
-            ImageView lazyImageView = (ImageView) view.findViewById(R.id.image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
             NewsItem item = mItems.get(position);
-            lazyImageView.setTag(item.getMainImageThumbnail());
+            imageView.setTag(item.getMainImageThumbnail());
             ApplicationController.getInstance().getImageDownloader().download(
-                    item.getMainImageThumbnail(), lazyImageView);
-            lazyImageView.setOnClickListener(new View.OnClickListener() {
+                    item.getMainImageThumbnail(), imageView);
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showNews(item);

@@ -15,6 +15,7 @@ import com.mk.uaf.data.MatchHolder;
 import com.mk.uaf.data.StatisticMatchData;
 import com.mk.uaf.data.tasks.LoadTask;
 import com.mk.uaf.data.tasks.LoadingListenerImpl;
+import com.mk.uaf.gui.activities.MatchActivity;
 import com.mk.uaf.gui.activities.MatchActivityCallback;
 import com.mk.uaf.gui.adapters.StatisticMatchAdapter;
 import com.mk.uaf.interfaces.Updateable;
@@ -42,9 +43,9 @@ public class MatchStatisticFragment extends SherlockFragment implements Updateab
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Takes statsId from the launching intent when present. setStatsId may set it instead.
         if (getActivity().getIntent() != null) {
-            if (getActivity().getIntent().hasExtra("com.mk.uaf.gui.activities.MatchActivity.STATS_MATCH_ID_EXTRA")) {
+            if (getActivity().getIntent().hasExtra(MatchActivity.STATS_MATCH_ID_EXTRA)) {
                 statsId = (getActivity().getIntent()
-                        .getStringExtra("com.mk.uaf.gui.activities.MatchActivity.STATS_MATCH_ID_EXTRA"));
+                        .getStringExtra(MatchActivity.STATS_MATCH_ID_EXTRA));
             }
         }
         final ExpandableListView view = (ExpandableListView) inflater.inflate(R.layout.match_statistic_fragment, container, false);
@@ -52,7 +53,7 @@ public class MatchStatisticFragment extends SherlockFragment implements Updateab
         textView.setText(R.string.statistic);
         view.setEmptyView(textView);
         view.setAdapter(adapter = new StatisticMatchAdapter(getActivity()));
-        view.expandGroup(1);
+        view.expandGroup(StatisticMatchAdapter.ACTION_GROUP);
         view.setVisibility(View.GONE);
         return view;
     }
@@ -88,8 +89,8 @@ public class MatchStatisticFragment extends SherlockFragment implements Updateab
                     }
                     callback.updateView(matchData);
                     // Group indexes must match the layout: actions in 1, line-up in 0.
-                    adapter.setItems(1, MatchHolder.convert(matchData.getActions()));
-                    adapter.setItems(0, MatchHolder.convertLineUp(matchData.getLineUp()));
+                    adapter.setItems(StatisticMatchAdapter.ACTION_GROUP, MatchHolder.convert(matchData.getActions()));
+                    adapter.setItems(StatisticMatchAdapter.LINE_UP_GROUP, MatchHolder.convertLineUp(matchData.getLineUp()));
                 }
             });
         }

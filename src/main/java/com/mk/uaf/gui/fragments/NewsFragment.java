@@ -155,9 +155,9 @@ public class NewsFragment extends SherlockFragment implements Updateable, Adapte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         final Intent showDetailsFragment = new Intent(getActivity(), NewsDetailsActivity.class);
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.NEWS_ITEM_EXTRA",
+        showDetailsFragment.putExtra(NewsDetailsActivity.NEWS_ITEM_EXTRA,
                 adapter.getItem(position - DECREASE_WITH_HEADER));
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.TYPE_EXTRA",
+        showDetailsFragment.putExtra(NewsDetailsActivity.TYPE_EXTRA,
                 SharedOptions.DETAILS_TYPE.NEWS_ITEM.toString());
         showDetailsFragment.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(showDetailsFragment);

@@ -106,8 +106,7 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
         float positionTopView = webContainer.getTop();
         float contentHeight = fullTextWebView.getContentHeight();
         float currentScrollPosition = webContainer.getScrollY();
-        float percentWebview = (currentScrollPosition - positionTopView) / contentHeight;
-        return percentWebview;
+        return (currentScrollPosition - positionTopView) / contentHeight;
     }
 
     /**
@@ -278,16 +277,16 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
         date.setText(StringUtils.getPastDateString(activity, item.getPubDate()));
 
         StringBuffer categories = new StringBuffer("");
-        List<String> items = item.getCategories();
+        List<String> categoryItems = item.getCategories();
 
-        if (items != null) {
+        if (categoryItems != null) {
             // Joins the categories with ", ", e.g. ["A", "B"] becomes "A, B". A null list leaves
             // the text empty.
-            for (String category1 : item.getCategories()) {
+            for (String categoryItem : item.getCategories()) {
                 if (categories.length() != 0) {
-                    category1 = ", " + category1;
+                    categoryItem = ", " + categoryItem;
                 }
-                categories.append(category1);
+                categories.append(categoryItem);
             }
         }
         category.setText(categories.toString());
@@ -308,8 +307,8 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
 
     private void openNews(NewsItem item) {
         Intent showDetailsFragment = new Intent(activity, NewsDetailsActivity.class);
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.NEWS_ITEM_EXTRA", item);
-        showDetailsFragment.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.TYPE_EXTRA", SharedOptions.DETAILS_TYPE.NEWS_ITEM.toString());
+        showDetailsFragment.putExtra(NewsDetailsActivity.NEWS_ITEM_EXTRA, item);
+        showDetailsFragment.putExtra(NewsDetailsActivity.TYPE_EXTRA, SharedOptions.DETAILS_TYPE.NEWS_ITEM.toString());
         showDetailsFragment.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(showDetailsFragment);
     }
@@ -337,7 +336,7 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
         // The bundle passed to login() comes back from LoginActivity. After a successful login the
         // pending add or like is replayed. Any other type, or a failed login, drops it.
         if (requestCode == LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            Bundle bundle = data.getBundleExtra("com.mk.uaf.gui.activities.LoginActivity.LOGIN_DATA_BUNDLE");
+            Bundle bundle = data.getBundleExtra(LoginActivity.LOGIN_DATA_BUNDLE);
             if (bundle != null && bundle.getInt(COMMENTS_TYPE) == ADD_COMMENT_TYPE) {
                 commentsView.addComment(bundle.getString(COMMENTS_TEXT), bundle.getString(COMMENTS_NEWS_ID), bundle.getString(COMMENTS_REPLY_TO_ID));
             } else if (bundle != null && bundle.getInt(COMMENTS_TYPE) == LIKE_COMMENT_TYPE) {
@@ -350,9 +349,8 @@ public class NewsItemFragment extends SherlockFragment implements BackPressing, 
     @Override
     public void login(Bundle bundleExtra) {
         Intent intent = new Intent(activity, LoginActivity.class);
-        intent.setAction("com.mk.uaf.gui.activities.LoginActivity.LOGIN_ACTION");
-        intent.setAction("com.mk.uaf.gui.activities.LoginActivity.LOGIN_ACTION");
-        intent.putExtra("com.mk.uaf.gui.activities.LoginActivity.LOGIN_DATA_BUNDLE", bundleExtra);
+        intent.setAction(LoginActivity.LOGIN_ACTION);
+        intent.putExtra(LoginActivity.LOGIN_DATA_BUNDLE, bundleExtra);
         startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 

@@ -57,7 +57,7 @@ public class NotificationsFragment extends Fragment implements NotificationsAdap
 
     private void startMatchActivity(String matchId) {
         Intent intent = new Intent(getActivity(), MatchActivity.class);
-        intent.putExtra("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA", matchId);
+        intent.putExtra(MatchActivity.LIVE_MATCH_ID_EXTRA, matchId);
         startActivity(intent);
     }
 
@@ -67,7 +67,7 @@ public class NotificationsFragment extends Fragment implements NotificationsAdap
         if(matchId == null){
             return;
         }
-        new GetOnlineMatchDataTask().execute(matchId);
+        new GetMatchTitleTask().execute(matchId);
     }
 
     /**
@@ -75,9 +75,9 @@ public class NotificationsFragment extends Fragment implements NotificationsAdap
      * titles are cached as "First - Second" so later lookups skip the network. On completion the
      * whole list is redrawn, whatever value came back.
      */
-    private class GetOnlineMatchDataTask extends LoadTask<String, String> {
+    private class GetMatchTitleTask extends LoadTask<String, String> {
 
-        private GetOnlineMatchDataTask() {
+        private GetMatchTitleTask() {
             super(new LoadingListenerImpl<String>(progress) {
                 @Override
                 public void callback(String s) {

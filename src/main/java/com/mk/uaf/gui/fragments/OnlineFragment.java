@@ -96,8 +96,7 @@ public class OnlineFragment extends Fragment implements Updateable {
 
         @Override
         protected List<OnlineData> doInBackground(String... params) {
-            List<OnlineData> data = new UaFootballStatisticApi().getOnlineData(UrlController.getOnlineUrl());
-            return data;
+            return new UaFootballStatisticApi().getOnlineData(UrlController.getOnlineUrl());
         }
     }
 }

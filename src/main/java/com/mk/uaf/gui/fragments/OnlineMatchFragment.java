@@ -15,6 +15,7 @@ import com.mk.uaf.data.StatisticAction;
 import com.mk.uaf.data.StatisticMatchData;
 import com.mk.uaf.data.tasks.LoadTask;
 import com.mk.uaf.data.tasks.LoadingListenerImpl;
+import com.mk.uaf.gui.activities.MatchActivity;
 import com.mk.uaf.gui.activities.MatchActivityCallback;
 import com.mk.uaf.gui.adapters.OnlineMatchAdapter;
 import com.mk.uaf.interfaces.Updateable;
@@ -49,8 +50,8 @@ public class OnlineMatchFragment extends SherlockFragment implements Updateable 
 		
         // When the intent carries this extra, it overwrites any id given earlier through
         // setLiveId.
-        if(getActivity().getIntent() != null && getActivity().getIntent().hasExtra("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA")){
-            liveId = getActivity().getIntent().getStringExtra("com.mk.uaf.gui.activities.MatchActivity.LIVE_MATCH_ID_EXTRA");
+        if(getActivity().getIntent() != null && getActivity().getIntent().hasExtra(MatchActivity.LIVE_MATCH_ID_EXTRA)){
+            liveId = getActivity().getIntent().getStringExtra(MatchActivity.LIVE_MATCH_ID_EXTRA);
         }
 
 		view.setAdapter(adapter = new OnlineMatchAdapter());

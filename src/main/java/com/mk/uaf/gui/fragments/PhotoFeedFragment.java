@@ -57,8 +57,8 @@ public class PhotoFeedFragment extends SherlockFragment implements Updateable,
                                 long id) {
             Intent i = new Intent(getActivity(), NewsDetailsActivity.class);
             // position is shifted by the header view
-            i.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.NEWS_ITEM_EXTRA", adapter.getItem(position - 1));
-            i.putExtra("com.mk.uaf.gui.activities.NewsDetailsActivity.TYPE_EXTRA",
+            i.putExtra(NewsDetailsActivity.NEWS_ITEM_EXTRA, adapter.getItem(position - 1));
+            i.putExtra(NewsDetailsActivity.TYPE_EXTRA,
                     SharedOptions.DETAILS_TYPE.PHOTO_ITEM.toString());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
@@ -165,7 +165,7 @@ public class PhotoFeedFragment extends SherlockFragment implements Updateable,
         // An empty page marks the end of the feed and stops further paging. The empty list is
         // still passed to addItems.
         if (result.size() == 0) {
-            adapter.hasMoreData(false);
+            adapter.setHasMoreData(false);
         }
         adapter.addItems(result);
     }
@@ -182,7 +182,7 @@ public class PhotoFeedFragment extends SherlockFragment implements Updateable,
 
     private void startTask() {
         // A full reload turns paging back on after an empty page turned it off.
-        adapter.hasMoreData(true);
+        adapter.setHasMoreData(true);
         startTask(null);
     }
 

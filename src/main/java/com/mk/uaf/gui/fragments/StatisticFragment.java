@@ -86,12 +86,12 @@ public class StatisticFragment extends SherlockFragment implements Updateable {
         return view;
     }
 
-    private void updateList(final List<Statistic> names) {
+    private void updateList(final List<Statistic> statistics) {
     	// A result can arrive after the fragment has detached. Then nothing is shown and the
     	// static cache is not replaced.
     	if(getActivity() != null) {
-	        list = names;
-	        fillList(getActivity(), names, listView);
+	        list = statistics;
+	        fillList(getActivity(), statistics, listView);
 	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -99,7 +99,7 @@ public class StatisticFragment extends SherlockFragment implements Updateable {
 	                if (position < (list.size())) {
 	                    String url = list.get(position).getUrl();
 	                    Intent intent = new Intent(getActivity(), StatisticActivity.class);
-	                    intent.putExtra("com.mk.uaf.gui.activities.StatisticActivity.URL_EXTRA", url);
+	                    intent.putExtra(StatisticActivity.URL_EXTRA, url);
 	                    startActivity(intent);
 	                }
 	            }
@@ -107,12 +107,12 @@ public class StatisticFragment extends SherlockFragment implements Updateable {
     	}
     }
 
-    private void fillList(Context context, List<Statistic> names, ListView listView){
+    private void fillList(Context context, List<Statistic> statistics, ListView listView){
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-        for(Statistic name : names){
+        for(Statistic statistic : statistics){
             Map<String, Object> dataMap = new HashMap<String, Object>();
-            dataMap.put(LIST_NAME, name.getName());
-            dataMap.put(IMAGE_SRC, name.getImageUrl());
+            dataMap.put(LIST_NAME, statistic.getName());
+            dataMap.put(IMAGE_SRC, statistic.getImageUrl());
             data.add(dataMap);
         }
 

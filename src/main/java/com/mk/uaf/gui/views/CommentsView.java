@@ -24,6 +24,7 @@ import com.mk.uaf.data.tasks.LikeTask;
 import com.mk.uaf.data.tasks.LoadingListenerImpl;
 import com.mk.uaf.gui.adapters.CommentsAdapter;
 import com.mk.uaf.gui.adapters.RefreshListener;
+import com.mk.uaf.gui.fragments.NewsItemFragment;
 import com.mk.uaf.utils.SharedOptions;
 import com.mk.uaf.utils.StringUtils;
 
@@ -163,9 +164,9 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
         };
     }
 
-    private void lockAddComment(boolean flag) {
-        editText.setEnabled(!flag);
-        sendButton.setEnabled(!flag);
+    private void lockAddComment(boolean locked) {
+        editText.setEnabled(!locked);
+        sendButton.setEnabled(!locked);
     }
 
     /**
@@ -219,10 +220,10 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
         if (SharedOptions.getLoginData().getAuthorizationId() == null && commentsListener != null) {
             Bundle bundle = new Bundle();
 
-            bundle.putInt("com.mk.uaf.gui.fragments.COMMENTS_TYPE", 1);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_TEXT", comment);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_NEWS_ID", newsId);
-            bundle.putString("com.mk.uaf.gui.fragments.COMMENTS_REPLY_TO_ID", parentCommentId);
+            bundle.putInt(NewsItemFragment.COMMENTS_TYPE, NewsItemFragment.ADD_COMMENT_TYPE);
+            bundle.putString(NewsItemFragment.COMMENTS_TEXT, comment);
+            bundle.putString(NewsItemFragment.COMMENTS_NEWS_ID, newsId);
+            bundle.putString(NewsItemFragment.COMMENTS_REPLY_TO_ID, parentCommentId);
 
             commentsListener.login(bundle);
         } else {
@@ -274,8 +275,7 @@ public class CommentsView extends FrameLayout implements CommentsAdapter.Comment
      */
     public void refresh(boolean force) {
         if (progress.getVisibility() == View.GONE && (force || (commentsAdapter.getCount() == 0))) {
-            CommentsTask task = new CommentsTask(listener, newsItem.getId(), 0);
-            task.execute();
+            new CommentsTask(listener, newsItem.getId(), 0).execute();
         }
     }
 
