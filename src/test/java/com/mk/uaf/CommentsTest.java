@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * Job 5: the comments panel pages to the end, sends a comment written before login after it,
+ * The comments panel pages to the end, sends a comment written before login after it,
  * replies, likes and dislikes, and turns an auth error into login and a replay.
  */
 @RunWith(RobolectricTestRunner.class)

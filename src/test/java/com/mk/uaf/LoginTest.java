@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: login with the server's check of the password, VK and Facebook sign-in, register, logout,
+ * Login with the server's check of the password, VK and Facebook sign-in, register, logout,
  * the result for the asking screen and the new user's push registration.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Job 17: the menu's refresh, home and exit.
+ * The menu's refresh, home and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends Support {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 /**
- * Jobs 2, 3 and 4: main news, news sections and news details.
+ * Main news, news sections and news details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends Support {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 12: notification settings after login: teams and types loaded, search, type picker, the
+ * Notification settings after login: teams and types loaded, search, type picker, the
  * unsaved-changes question, approve sending the changes to the server, and the groups' open state
  * kept across the reloads after approve and refresh, and a working screen after recreation.
  */

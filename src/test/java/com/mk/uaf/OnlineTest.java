@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Jobs 8 and 9: the live matches tab and the match screen. The fragments' package is instrumented
+ * The live matches tab and the match screen. The fragments' package is instrumented
  * so that their clock is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)

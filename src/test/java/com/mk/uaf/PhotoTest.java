@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 13, 14 and 15: the photo feed, my photos and the photo report.
+ * The photo feed, my photos and the photo report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest extends Support {

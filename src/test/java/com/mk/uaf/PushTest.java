@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Jobs 10 and 11: a push message is stored, counted and notified; the notifications tab.
+ * A push message is stored, counted and notified; the notifications tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Support {

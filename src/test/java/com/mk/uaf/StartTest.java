@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the launcher shows its five tabs, each page created, restores the last tab and stores a
+ * The launcher shows its five tabs, each page created, restores the last tab and stores a
  * push registration id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: tournaments, a tournament's matches and standings, all matches, a match's statistic page.
+ * Tournaments, a tournament's matches and standings, all matches, a match's statistic page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest extends Support {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the TV guide loads and stores today's channels, the arrows load another day's own guide
+ * The TV guide loads and stores today's channels, the arrows load another day's own guide
  * (none for a day without one), a stored day comes from the database and a day left before its
  * guide came keeps out of the shown day.
  */

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Rules of the news parsers (jobs 2-4): the list request per section and page, required and
+ * Rules of the news parsers: the list request per section and page, required and
  * optional fields of list items and articles.
  */
 @RunWith(RobolectricTestRunner.class)

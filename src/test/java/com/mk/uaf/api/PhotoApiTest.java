@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 13 and 15: PhotoSpottingApi's reading of photo pages and of the match tags of a day.
+ * PhotoSpottingApi's reading of photo pages and of the match tags of a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoApiTest extends Support {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Rules of jobs 5 and 6: the server's error answers and the parsing of comments.
+ * The server's error answers and the parsing of comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseTest extends Support {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 7, 8 and 9: the list rows built by OnlineHolder, StatisticHolder and MatchHolder.
+ * The list rows built by OnlineHolder, StatisticHolder and MatchHolder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HoldersTest extends Support {

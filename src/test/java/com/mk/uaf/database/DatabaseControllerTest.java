@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Rules of DatabaseController's news storage (jobs 2 and 3): per type, newest first, with
+ * Rules of DatabaseController's news storage: per type, newest first, with
  * categories, and a second page stored beside the first.
  */
 @RunWith(RobolectricTestRunner.class)

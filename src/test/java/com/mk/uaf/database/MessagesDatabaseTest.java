@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: cached match titles (the order of stored messages shows in PushTest's notifications tab).
+ * Cached match titles (the order of stored messages shows in PushTest's notifications tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesDatabaseTest extends Support {

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 16: the TV guide stored by DatabaseController, a day at a time.
+ * The TV guide stored by DatabaseController, a day at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvDatabaseTest extends Support {

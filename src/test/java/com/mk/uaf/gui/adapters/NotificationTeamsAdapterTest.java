@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 12: the added and removed teams that NotificationTeamsAdapter hands to the put task.
+ * The added and removed teams that NotificationTeamsAdapter hands to the put task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTeamsAdapterTest extends Support {
